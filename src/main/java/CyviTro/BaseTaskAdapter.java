@@ -1,0 +1,5 @@
+package CyviTro;
+
+class BaseTaskAdapter extends TaskBase
+{
+}

@@ -1,0 +1,222 @@
+package CyviTro;
+
+public class ChunkedCipherStream extends CipherStreamBase {
+    private int keyBytes;
+    private CipherTransform cipher;
+    private ByteBuffer header = new ByteBuffer();
+    private ByteBuffer pendingInput = new ByteBuffer();
+    private ByteBuffer decryptedBuffer = new ByteBuffer();
+
+    @Override
+    public int getOverhead() {
+        return 0;
+    }
+
+    public ChunkedCipherStream() {
+        setState(9);
+    }
+
+    /**
+     * Reads up to twice keyBytes of input, transforms it with a zero IV and checks the keyBytes+2
+     * byte prefix. For a 128-bit cipher keyBytes is 16: at least 18 bytes are needed, and bytes 14
+     * and 15 must equal bytes 16 and 17.
+     */
+    public void parseKeyBlob(byte[] context, int blobLength, int cipherType) throws PgpException {
+        try {
+            BlockCipher blockCipher = CryptoUtil.newBlockCipher(cipherType);
+            CryptoUtil.setOption(blockCipher, 4);
+            CryptoUtil.setFlag(blockCipher, 1);
+            this.keyBytes = CryptoUtil.keySizeBits(blockCipher) / 8;
+            this.cipher = blockCipher.createEncryptor(context, new byte[this.keyBytes]);
+            int keyInfoLen = this.keyBytes + 2;
+            byte[] keyData = new byte[(this.keyBytes * 2)];
+            int sessionKeyLen = keyData.length;
+            int keyLen;
+            if (isDynamic()) {
+                keyLen = CryptoUtil.minLength(sessionKeyLen, readInput(keyData, sessionKeyLen));
+            } else {
+                keyLen = CryptoUtil.minLength(sessionKeyLen, inputLength());
+                CryptoUtil.copyBytes(inputBytes(), 0, keyData, 0, keyLen);
+            }
+            if (keyLen < keyInfoLen) {
+                throw new PgpException(130, "No enought data.");
+            }
+            ByteBuffer comparedBuffer = new ByteBuffer();
+            byte[] decryptData = new byte[keyLen];
+            this.cipher.transformInto(keyData, 0, keyLen, decryptData, 0);
+            comparedBuffer.set(decryptData);
+            // The last two bytes of the prefix must be repeated right after it.
+            if (comparedBuffer.byteAt(keyInfoLen - 3) == comparedBuffer.byteAt(keyInfoLen - 1) && comparedBuffer.byteAt(keyInfoLen - 4) == comparedBuffer.byteAt(keyInfoLen - 2)) {
+                // The cipher is recreated with an IV sliced from the raw input, and only the bytes
+                // after the prefix stay in header; with 32 bytes read that leaves 14.
+                this.cipher = blockCipher.createEncryptor(context, ByteArrayUtil.slice(keyData, 2, this.keyBytes));
+                this.header.set(keyData, keyLen);
+                this.header.discard(keyInfoLen);
+                // In dynamic mode those bytes move to pendingInput so processBuffer transforms
+                // them ahead of later input.
+                if (isDynamic()) {
+                    this.pendingInput.append(this.header);
+                    this.header.clear();
+                }
+            } else {
+                throw new PgpException(130, "The key is invalid.");
+            }
+        } catch (Exception ex) {
+            // Every failure, including an invalid key, is rethrown as error 130.
+            throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
+        }
+    }
+
+    public void parseKeyBlobInto(byte[] context, int blobLength, int cipherType, ByteBuffer buffer) throws PgpException {
+        try {
+            parseKeyBlob(context, blobLength, cipherType);
+            // Transforms the input after the prefix: with keyBytes 16 and 100 input bytes, bytes
+            // 18..99.
+            buffer.set(this.cipher.transform(inputBytes(), this.keyBytes + 2, (inputLength() - this.keyBytes) - 2));
+        } catch (Exception ex) {
+            throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
+        }
+    }
+
+    public void storeKeyBlob(byte[] context, int dataLength, int cipherType) {
+        try {
+            BlockCipher blockCipher = CryptoUtil.newBlockCipher(cipherType);
+            CryptoUtil.setOption(blockCipher, 4);
+            CryptoUtil.setFlag(blockCipher, 1);
+            this.keyBytes = CryptoUtil.keySizeBits(blockCipher) / 8;
+            ByteBuffer keyBlock = new ByteBuffer();
+            CryptoUtil.growBuffer(keyBlock, 2 + this.keyBytes);
+            // Copies the two bytes before the end onto the last two, the pattern parseKeyBlob
+            // checks for.
+            keyBlock.setByteAt(keyBlock.size() - 1, keyBlock.byteAt(keyBlock.size() - 3));
+            keyBlock.setByteAt(keyBlock.size() - 2, keyBlock.byteAt(keyBlock.size() - 4));
+            this.header.append(keyBlock);
+            this.cipher = blockCipher.createDecryptor(context, new byte[this.keyBytes]);
+            this.decryptedBuffer.set(this.cipher.transform(this.header.array(), 0, this.header.size()));
+            // Recreated with an IV taken from the transformed prefix, so following data continues
+            // from it.
+            this.cipher = blockCipher.createDecryptor(context, ByteArrayUtil.slice(this.decryptedBuffer.array(), 2, this.keyBytes));
+        } catch (Exception ex) {
+            throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
+        }
+    }
+
+    public void decryptInto(byte[] context, int dataLength, int cipherType, byte[] data, int length) {
+        try {
+            storeKeyBlob(context, dataLength, cipherType);
+            this.decryptedBuffer.append(this.cipher.transform(data, 0, length));
+        } catch (Exception ex) {
+            throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
+        }
+    }
+
+    @Override
+    protected void processBuffer() throws PgpException {
+        this.outputStart = 0;
+        this.outputLength = 0;
+        // Reads at most 128 KiB per call and restarts the output at index 0.
+        byte[] data = new byte[131072];
+        boolean gettedLen = !isStreamStart();
+        boolean have = true;
+        int len = readInput(data, 131072);
+        // have is false only at stream start while more input is still pending.
+        if (gettedLen || pendingCount() != 0) {
+            have = gettedLen;
+        }
+        if (len > 0) {
+            this.pendingInput.append(data, len);
+        }
+        if (this.pendingInput.size() > 0) {
+            try {
+                // Only whole multiples of keyBytes are transformed on this path; the rest stays
+                // pending for the next call. Example: keyBytes 16 and 100 pending bytes transform
+                // 96 and keep 4.
+                int drainSize = (this.pendingInput.size() / this.keyBytes) * this.keyBytes;
+                ByteBuffer temp = new ByteBuffer();
+                if (!have || drainSize + this.outputLength >= 131072) {
+                    this.cipher.transformInto(this.pendingInput.array(), 0, drainSize, this.outputBuffer, this.outputLength);
+                    this.pendingInput.discard(drainSize);
+                    this.outputLength += drainSize;
+                    return;
+                }
+                // Otherwise all pending bytes, a partial tail included, are transformed at once.
+                temp.set(this.cipher.transform(this.pendingInput.array(), 0, this.pendingInput.size()));
+                this.pendingInput.clear();
+                CryptoUtil.copyBytes(temp.array(), 0, this.outputBuffer, this.outputLength, temp.size());
+                this.outputLength += temp.size();
+            } catch (Exception ex) {
+                throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
+            }
+        }
+    }
+
+    @Override
+    protected void finishBlocks() throws PgpException {
+        if (this.header.size() > 0) {
+            this.header.clear();
+        }
+        // Emits the whole-multiple prefix of the output and moves the rest to the front: 40 bytes
+        // with keyBytes 16 emit 32 and keep 8.
+        int drainSize = (this.outputLength / this.keyBytes) * this.keyBytes;
+        if (drainSize > 0) {
+            byte[] decryptData = new byte[drainSize];
+            try {
+                this.cipher.transformInto(this.outputBuffer, 0, decryptData.length, decryptData, 0);
+            } catch (Exception ex) {
+                throw new PgpException(ex, 123, CryptoUtil.errorMessage(123));
+            }
+            emit(decryptData, decryptData.length);
+        }
+        this.outputLength -= drainSize;
+        CryptoUtil.copyBytes(this.outputBuffer, drainSize, this.outputBuffer, 0, this.outputLength);
+    }
+
+    @Override
+    protected void finishFinal() throws PgpException {
+        ByteBuffer result = new ByteBuffer();
+        try {
+            ByteBuffer stream = new ByteBuffer();
+            if (this.outputLength > 0) {
+                stream.append(this.outputBuffer, this.outputLength);
+            }
+            // The remainder is transformed and emitted even when empty.
+            result.set(this.cipher.transform(stream.array(), 0, stream.size()));
+        } catch (Exception ex) {
+            throw new PgpException(ex, 123, CryptoUtil.errorMessage(123));
+        }
+        emit(result.array(), result.size());
+    }
+
+    @Override
+    protected void copyOutput(ByteBuffer buffer) throws PgpException {
+        // Fails with 113 only when the stream is unfinished and nothing has been decrypted yet.
+        if (isFinished() || this.decryptedBuffer.size() > 0) {
+            buffer.append(this.decryptedBuffer.array(), this.decryptedBuffer.size());
+            return;
+        }
+        throw new PgpException(113, CryptoUtil.errorMessage(113));
+    }
+
+    @Override
+    protected void reset() throws PgpException {
+        this.decryptedBuffer.clear();
+        drain(this.decryptedBuffer, -1);
+    }
+
+    @Override
+    public String toString() {
+        super.toString();
+        this.sb.append("\r\n\tEncrypted Data: ");
+        // Input bytes are shown in hex only for static, unfinished input.
+        if (isDynamic() || isFinished()) {
+            this.sb.append("[Dynamic Data]");
+            if (isDynamic()) {
+                this.sb.append(", len = ");
+                this.sb.append(pendingCount());
+            }
+        } else {
+            CryptoUtil.appendHex(inputBytes(), inputLength(), this.sb);
+        }
+        return this.sb.toString();
+    }
+}

@@ -1,0 +1,8 @@
+package CyviTro;
+
+public class DefaultTransform
+  extends TransformBase
+  implements TransformHandler
+{
+
+}

@@ -1,0 +1,7 @@
+package CyviTro;
+
+public enum FrameType {
+	ROWS,
+	
+	RANGE;
+}

@@ -1,0 +1,43 @@
+package CyviTro;
+
+class LengthFormatter implements ColumnFormatter {
+	@Override
+	public MetaInfo getMetaInfo() {
+		return null;
+	}
+
+	@Override
+	public RowStatus getRowStatus() {
+		return null;
+	}
+
+	@Override
+	public Object getColumnSize(Object value) throws Exception {
+		// Defaults used when value is not a DataRecord or lacks a DataType or Length column.
+		int dataTypeValue = 12;
+		int length = 2000;
+		if (value instanceof DataRecord) {
+			ColumnLookup mr = new ColumnLookup(((DataRecord) value).getMetadata());
+			int idx = mr.indexOf("DataType", null);
+			if (idx > -1) {
+				dataTypeValue = (Integer) ((DataRecord) value).getValue(idx, 4);
+			}
+			idx = mr.indexOf("Length", null);
+			if (idx > -1) {
+				length = StringUtil.toInt((String) ((DataRecord) value).getValue(idx, 12), -1);
+			}
+		}
+		// A negative length yields null. Type 4 always reports "10"; any other type reports the
+		// length as text.
+		if (length > -1) {
+			switch (dataTypeValue) {
+			case 4:
+				return "10";
+			default:
+				return length + "";
+			}
+		} else {
+			return null;
+		}
+	}
+}

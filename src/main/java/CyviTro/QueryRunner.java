@@ -1,0 +1,181 @@
+package CyviTro;
+
+import java.sql.ResultSet;
+import java.util.Hashtable;
+
+/**
+ * This class runs a query on its session, expanding column wildcards
+ * into the columns known for each source object.
+ */
+class QueryRunner extends QueryThread
+{
+ /**
+   * The member for the session object.
+   */
+  private QuerySession session;
+
+  /**
+   * This constructor creates the object with the session object.
+   * @param session - SQL session
+   */
+  public QueryRunner(QuerySession session)
+  {
+    this.session = session;   
+  }
+  
+  protected QueryResult execute()
+    throws Exception
+  {
+    QueryResult results = null;
+    QuerySession qs = session;
+
+    if (touchMode == 1 && query.getOuterQuery() == null)
+    {
+      qs.attach(context);
+      qs.begin();
+
+      SqlQuery qu = query;
+
+      Hashtable<String, XidSet> xids = null;
+      if (qu.getColumnWildcard() != null)
+      {
+        qu = (SqlQuery)query.clone();
+
+        //  
+        //  collect xids in the to-be-converted predicates
+        //
+        xids = collectXids(context, qu);
+
+        // changes in qu...
+        boolean caseSensitive = qs.getOptions().isCaseSensitive();
+
+        QueryTypeConverter nqv = new QueryTypeConverter(
+        		xids, 
+        		qu.getSelection(),
+        		false, 
+        		context.getCatalog().getTimeZone(),
+        		context.getCatalog().getDateFormat(),
+        		caseSensitive);
+        nqv.apply(qu);
+      }
+
+      //
+      // we start the query first to allow for streaming (API's)
+      //
+      QueryResult queryRes = qs.execute(
+      						new QueryCommand(qu, 1), 
+      						options, 
+      						recordFilter);
+
+      // and scan remainder if wildcard used
+      if (query.getColumnWildcard() != null && xids != null && xids.size() > 0)
+      {
+        SqlQuery iq = (SqlQuery)query.clone();
+
+        if(query.getColumnWildcard().needsRewrite()) {
+        	iq = QueryRewriter.expandWildcards(iq, xids, null);
+        }
+
+        ColumnSelection a = iq.getSelection();
+
+        //
+        //  this can be null when selecting all except
+        //
+        SourceObject fso = (a == null ? new SourceObject("") : a.getSourceObject());
+        ColumnCollector sco = new ColumnCollector(context);
+        sco.setSelection(a);
+        a.addSource(new WildcardColumnSource(
+        		context,
+        		sco,
+        		fso.getCatalog(),
+        		fso.getSchema(),
+        		fso.getAlias(),
+        		xids));
+
+        queryRes = new WildcardResultWrapper(
+        		queryRes, 
+        		a, 
+        		context, 
+        		true);
+      } // otherwise the column set is defined explicitly
+
+      if (!SqlQuery.isReadOnly(query.getStatement()))
+      {
+        qs.commit();
+      }
+
+      results = queryRes;
+
+    } 
+    else
+    {
+      if (false)
+      {
+        ResultSet newRS = runNativeQuery(qs, query.getStatement(), recordFilter);
+        results = wrapResultSet(qs, query.getSelection().getColumnList(), newRS);        
+      } else
+      {
+        if (context.getBooleanProperty("offline", false)) 
+          throw ErrorFactory.create(450);
+      }
+    }
+
+    return results;
+  }
+    
+ /**
+  * This method collects the XID (xml id) values for the source objects
+  * of the specified query object.
+  *
+  * @param context The session context needed.
+  * @param qu The user submitted query.
+  * @return Hashtable with Xid name value pairs.
+  * @throws Exception if anything should go wrong
+  */  
+ private Hashtable<String, XidSet> collectXids(SessionContext context, SqlQuery qu)
+    throws Exception
+  {
+    Hashtable<String, XidSet> xids = new Hashtable<String, XidSet>();
+
+    Xid[] mxi = null;
+
+    SourceObjectList fsos = SourceObjectCollector.collect(qu.getSelection());
+    for (int n = 0; n < fsos.size(); ++n)
+    {
+      SourceObject fso = (SourceObject)fsos.get(n);
+
+      String soName = fso.getName().toLowerCase();
+
+      // use session method for normal xids
+      if (!context.getBooleanProperty("offline", false))
+        mxi = context.getXids(
+        				fso.getCatalog(), 
+        				fso.getSchema(), 
+        				fso.getName());
+      // use the catalog's xids if offline
+      else
+        mxi = context.getCatalog().getXids(fso);
+
+      if (mxi != null)
+      {
+        xids.put(
+        			soName, 
+        			new XidSet(mxi));
+      }
+    }
+
+    return (xids);
+  }
+
+  /**
+   * This method depicts whether or not the normalize query option
+   * is selected.
+   * 
+   * @return boolean indicating whether or not the NormalizeQuery
+   * prop is set.
+   */
+  private boolean normalizeQueryEnabled()
+  {
+    return(context.getBooleanProperty("NormalizeQuery", false));
+  }
+}
