@@ -152,7 +152,7 @@ class DelimitedInputStream
     {
       if (pos < lim)
       {
-        return buf[pos++];
+        return buf[pos++] & 0xFF;
       }
       else
       {
@@ -166,7 +166,7 @@ class DelimitedInputStream
       rsvd = true;
       return  -2;
     }
-    else if (pos == slim)
+    else if (pos >= slim)
     {
       fillBuffer();
       findNextDelimiter();
@@ -174,7 +174,7 @@ class DelimitedInputStream
     }
     else
     {
-      return buf[pos++];
+      return buf[pos++] & 0xFF;
     }
   }
 

@@ -16,10 +16,10 @@ class TextUtil {
     }
 
     /**
-     * @return the trimmed text, or null for null.
+     * @return the trimmed text, or "" for null.
      */
     public static String trim(String s) {
-        return s == null ? null : s.trim();
+        return s == null ? "" : s.trim();
     }
 
     /**
