@@ -1,0 +1,7 @@
+package CyviTro;
+
+/**
+ * The error factory under the name the math functions use.
+ */
+class FunctionErrors extends ErrorFactory {
+}

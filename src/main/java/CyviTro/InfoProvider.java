@@ -1,0 +1,8 @@
+package CyviTro;
+
+/**
+ * A function or formatter that describes itself in an rsb:info element.
+ */
+interface InfoProvider {
+    String getInfo();
+}

@@ -1,0 +1,7 @@
+package CyviTro;
+
+/**
+ * The state of a row a column formatter works on.
+ */
+interface RowStatus {
+}
