@@ -10,7 +10,7 @@ public class FloorFormatter extends AttributeFormatter implements InfoProvider {
     sb.append("()]' ");
     sb.append("desc='Returns the largest integer less than or equal to the numeric attribute value.'>");
     sb.append("<ns prefix=Math             name=http://www.vendor.example/formatters/math />");
-    sb.append("<output desc='The largest integer greater than or equal to the specified attribute value.'/>");
+    sb.append("<output desc='The largest integer less than or equal to the specified attribute value.'/>");
     sb.append("</rsb:info>");
 
     return(sb.toString());
