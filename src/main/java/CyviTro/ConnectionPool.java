@@ -152,7 +152,7 @@ public class ConnectionPool implements ConnectionProvider {
 
             // Wait for an available connection
             // until the wait time expires
-            SyncUtil.waitFor(
+            CoreUtils.waitFor(
                     poolLock,
                     20);
          }
@@ -188,7 +188,7 @@ public class ConnectionPool implements ConnectionProvider {
                             + System.currentTimeMillis());
             ((PooledConnection) connection).setStatus(statusIdle);
             // Wakes callers in getConnection that are waiting for a free connection or slot.
-            SyncUtil.notifyWaiters(poolLock);
+            CoreUtils.notifyWaiters(poolLock);
          }
 
          // Runs outside the synchronized block; evictIdleConnections takes poolLock itself.

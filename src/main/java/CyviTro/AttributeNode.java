@@ -1,0 +1,9 @@
+package CyviTro;
+
+/**
+ * An attribute of an XML element.
+ */
+public class AttributeNode
+  extends XmlNode
+{
+}

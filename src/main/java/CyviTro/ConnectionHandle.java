@@ -1,0 +1,7 @@
+package CyviTro;
+
+/**
+ * A live connection that {@link ConnectionRegistry} tracks by reference.
+ */
+interface ConnectionHandle {
+}

@@ -1,0 +1,11 @@
+package CyviTro;
+
+/**
+ * A connection as a {@link ConnectionProvider} hands it out: its options and whether it is open.
+ */
+interface DbConnection {
+
+   String getProperty(String name);
+
+   boolean isOpen();
+}

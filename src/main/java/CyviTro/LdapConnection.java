@@ -1,0 +1,7 @@
+package CyviTro;
+
+/**
+ * A directory connection, registered with {@link ConnectionRegistry} as its handle.
+ */
+class LdapConnection implements ConnectionHandle {
+}

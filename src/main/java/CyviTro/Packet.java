@@ -1,0 +1,7 @@
+package CyviTro;
+
+/**
+ * A unit of data passed to a {@link Handler}.
+ */
+public interface Packet {
+}

@@ -1,0 +1,8 @@
+package CyviTro;
+
+/**
+ * Names a resource for a {@link Resolver} to find.
+ */
+interface ResourceIdentifier
+{
+}

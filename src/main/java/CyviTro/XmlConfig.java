@@ -1,0 +1,8 @@
+package CyviTro;
+
+/**
+ * The settings an {@link XmlMessageBase} is built with. The messages here read none yet.
+ */
+class XmlConfig
+{
+}
