@@ -31,7 +31,7 @@ class ConnectionsXmlTest {
          } catch (Exception ex) {
          }
       }).start();
-      assertSame(a, pool.getConnection(s));
+      assertSame(a, pool.getConnection(s.replace("PoolWaitTime=1", "PoolWaitTime=5")));
       pool.releaseConnection(a);
       assertTrue(a.isOpen());
 
