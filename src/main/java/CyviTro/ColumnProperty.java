@@ -1,0 +1,7 @@
+package CyviTro;
+
+/**
+ * A property of a column, looked up by number.
+ */
+interface ColumnProperty {
+}

@@ -1,0 +1,8 @@
+package CyviTro;
+
+/**
+ * Base of the default column expressions.
+ */
+abstract class DefaultExpressionItem
+{
+}

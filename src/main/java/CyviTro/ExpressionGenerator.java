@@ -1,0 +1,8 @@
+package CyviTro;
+
+/**
+ * Builds the parts an expression needs when it is initialized.
+ */
+interface ExpressionGenerator
+{
+}

@@ -1,0 +1,9 @@
+package CyviTro;
+
+/**
+ * The value an expression node yields.
+ */
+interface ExpressionValue
+{
+	Object getValue ();
+}

@@ -1,0 +1,8 @@
+package CyviTro;
+
+/**
+ * Metadata of the filter an expression belongs to.
+ */
+interface FilterMetadata
+{
+}

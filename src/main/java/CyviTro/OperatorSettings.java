@@ -1,0 +1,36 @@
+package CyviTro;
+
+/**
+ * What an expression's operator is: its symbol (+ - * / % || or CAST), the target type of a CAST
+ * (a java.sql.Types code) and whether the expression stands for the null value.
+ */
+class OperatorSettings
+{
+	private final String operator;
+
+	private final int targetType;
+
+	private final boolean nonNullValues;
+
+	OperatorSettings(String operator, int targetType, boolean nonNullValues)
+	{
+		this.operator = operator;
+		this.targetType = targetType;
+		this.nonNullValues = nonNullValues;
+	}
+
+	public String getOperator ()
+	{
+		return operator;
+	}
+
+	public int getTargetType ()
+	{
+		return targetType;
+	}
+
+	public boolean hasNonNullValues ()
+	{
+		return nonNullValues;
+	}
+}

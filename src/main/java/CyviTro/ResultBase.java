@@ -1,0 +1,6 @@
+package CyviTro;
+
+/**
+ * Base of the result classes.
+ */
+abstract class ResultBase {}

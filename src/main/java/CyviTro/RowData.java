@@ -1,0 +1,8 @@
+package CyviTro;
+
+/**
+ * The current row an expression is evaluated against.
+ */
+interface RowData
+{
+}

@@ -1,0 +1,7 @@
+package CyviTro;
+
+/**
+ * An element of a schema tree.
+ */
+interface SchemaElement {
+}

@@ -1,0 +1,7 @@
+package CyviTro;
+
+/**
+ * A node of a schema tree.
+ */
+interface SchemaNode {
+}

@@ -1,0 +1,8 @@
+package CyviTro;
+
+/**
+ * Base of the task classes.
+ */
+abstract class TaskBase
+{
+}

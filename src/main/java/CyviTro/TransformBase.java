@@ -1,0 +1,9 @@
+package CyviTro;
+
+/**
+ * Base of the transforms.
+ */
+public abstract class TransformBase
+{
+
+}

@@ -1,0 +1,9 @@
+package CyviTro;
+
+/**
+ * What handles a transform.
+ */
+public interface TransformHandler
+{
+
+}

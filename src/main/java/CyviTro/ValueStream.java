@@ -1,0 +1,7 @@
+package CyviTro;
+
+/**
+ * A stream that column values are read from and written to.
+ */
+interface ValueStream {
+}

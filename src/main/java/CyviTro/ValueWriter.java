@@ -1,0 +1,7 @@
+package CyviTro;
+
+/**
+ * Where a column binds its values for writing.
+ */
+interface ValueWriter {
+}
