@@ -1,0 +1,57 @@
+package CyviTro;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The selection of a query: its select list items and FROM source objects, and the
+ * column sources that stand in for its wildcards.
+ */
+class ColumnSelection
+{
+  private List<String> items;
+  private SourceObjectList sources;
+  private Vector<WildcardColumnSource> wildcardSources = new Vector<WildcardColumnSource>();
+
+  public ColumnSelection(List<String> items, SourceObjectList sources)
+  {
+    this.items = items;
+    this.sources = sources;
+  }
+
+  public SourceObjectList getSources()
+  {
+    return sources;
+  }
+
+  /**
+   * @return the first source object
+   */
+  public SourceObject getSourceObject()
+  {
+    return sources.get(0);
+  }
+
+  public void addSource(WildcardColumnSource source)
+  {
+    wildcardSources.add(source);
+  }
+
+  /**
+   * @return the select list with each wildcard replaced by the columns of the added sources
+   */
+  public List<String> getColumnList()
+  {
+    List<String> list = new ArrayList<String>();
+    for (String item : items)
+    {
+      if (!SqlQuery.isWildcard(item))
+        list.add(item);
+      else
+        for (WildcardColumnSource s : wildcardSources)
+          list.addAll(s.getColumnNames());
+    }
+    return list;
+  }
+}

@@ -1,0 +1,10 @@
+package CyviTro;
+
+import java.util.Vector;
+
+/**
+ * A list of source objects.
+ */
+class SourceObjectList extends Vector<SourceObject>
+{
+}
