@@ -1,6 +1,7 @@
 package CyviTro;
 
 import java.io.ByteArrayInputStream;
+import java.util.*;
 
 /**
  * Calls a few of the library's jobs on small inputs of its own and prints what comes back.
@@ -9,15 +10,67 @@ import java.io.ByteArrayInputStream;
 public class Example {
 
     public static void main(String[] args) throws Exception {
+        utilities();
+        sqlFunctions();
+        queryRunner();
+        expressions();
+        connectionsAndXml();
+    }
+
+    static void utilities() throws Exception {
         ObjectStack stack = new ObjectStack();
         stack.push("first");
         stack.push("second");
         System.out.println("stack pop: " + stack.pop() + ", then peek: " + stack.peek());
-
         DelimitedInputStream parts = new DelimitedInputStream(
                 new ByteArrayInputStream("part1--BOUNDpart2".getBytes()), "--BOUND".getBytes());
         System.out.println("delimited: " + new String(parts.readRemaining()) + " | " + new String(parts.readRemaining()));
-
         System.out.println("replication: " + ReplicationSettings.parse("BatchSize=50,AutoCommit,AlterSchema=false"));
+    }
+
+    static void sqlFunctions() throws Exception {
+        FunctionRegistry registry = new FunctionRegistry();
+        System.out.println("OCTET_LENGTH('h\u00e9llo') = " + registry.getFunction("octet_length").evaluate(new Object[] {"h\u00e9llo"})
+                + ", SIGN('-4.5') = " + registry.getFunction("SIGN").evaluate(new Object[] {"-4.5"})
+                + ", floor(3.7) = " + new FloorFormatter().format("3.7", new String[0]));
+    }
+
+    static void queryRunner() throws Exception {
+        QuerySession session = new QuerySession() {
+            public void attach(SessionContext c) { c.putXids(null, null, "Accounts", new Xid[] {new Xid("Id", "id"), new Xid("Name", "name")}); }
+            public void begin() {}
+            public void commit() {}
+            public QuerySession.Options getOptions() { return () -> false; }
+            public QueryResult execute(QueryCommand c, Properties o, Object f) {
+                return new QueryResult(List.of("ID"), List.<Object[]>of(new Object[] {7}));
+            }
+        };
+        SessionContext context = new SessionContext(new SessionContext.Catalog(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd"), new Properties());
+        QueryResult r = new QueryRunner(session).run(context, new SqlQuery("SELECT * FROM Accounts"), 1, null, null);
+        System.out.println("SELECT * FROM Accounts: " + r.getColumnNames() + " " + Arrays.toString(r.getRows().get(0)));
+    }
+
+    static void expressions() throws Exception {
+        ExpressionGroup sum = new ExpressionGroup(null, "+", null, new OperatorSettings("+", 0, false));
+        for (int v : new int[] {2, 3}) {
+            sum.replaceChild(null, new BaseExpression("n", null) {
+                public ExpressionValue evaluate(RowData r) { return new ComputedValue(v, java.sql.Types.INTEGER); }
+            });
+        }
+        sum.initialize(null);
+        RecordPointer rec = new RecordPointer(new MemoryBlock(48), 0);
+        rec.setValue(42L);
+        System.out.println("2 + 3 = " + sum.evaluate(null).getValue() + "; record value " + rec.getValue() + ", next at offset " + rec.advance(2));
+    }
+
+    static void connectionsAndXml() throws Exception {
+        SoapEnvelopeBuilder soap = new SoapEnvelopeBuilder(new XmlConfig());
+        soap.addBodyElement("GetPrice/Item", "Apples");
+        Hashtable values = new Hashtable();
+        soap.parseWithRoot(soap.toXml(), values, null, true);
+        ConnectionPool pool = new ConnectionPool();
+        DbConnection c = pool.getConnection("UseConnectionPooling=true;Server=db1");
+        pool.releaseConnection(c);
+        System.out.println("SOAP read back: " + values + ", pooled connection reused: " + (c == pool.getConnection("Server=db1;UseConnectionPooling=1")));
     }
 }
