@@ -91,9 +91,9 @@ abstract class BlockCipherMode extends CipherModeBase {
             System.arraycopy(this.workBlock, 0, tempBlock, 0, this.blockSize);
             processBlock();
             byte xorByte = (byte) (this.workBlock[0] ^ input[inputOffset]);
-            // Same shift as ofbBlocks, but the byte appended is the result written to output
-            // rather than the raw keystream byte.
-            this.workBlock[this.blockSize - 1] = xorByte;
+            // Same shift as ofbBlocks, but the byte appended is the ciphertext byte: the output
+            // when encrypting, the input when decrypting.
+            this.workBlock[this.blockSize - 1] = this.encrypting ? xorByte : input[inputOffset];
             output[outputOffset] = xorByte;
             outputOffset++;
             inputOffset++;

@@ -37,6 +37,6 @@ class CbcCipher
   protected void processBlock()
     throws Exception
   {
-    Block64Cipher.processBlock(block, key, rounds, keyOffset);
+    Block64Cipher.processBlock(workBlock, key, rounds, keyOffset);
   }
 }

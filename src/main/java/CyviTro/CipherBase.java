@@ -1,0 +1,8 @@
+package CyviTro;
+
+/**
+ * Base of the library's own block ciphers (TeaCipher).
+ */
+public abstract class CipherBase
+{
+}
