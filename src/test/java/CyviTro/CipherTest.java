@@ -79,4 +79,80 @@ class CipherTest {
         }
         assertEquals(64, CryptoUtil.getKeySize(CryptoUtil.createBlockCipher(4)));
     }
+
+    @Test
+    void cbcCipherChainsTeaAcrossCalls() throws Exception {
+        byte[] key = bytes(16, 1), iv = bytes(8, 2);
+        CbcCipher enc = new CbcCipher(key, iv, 2, 64, 32, 0);
+        CbcCipher dec = new CbcCipher(key, iv, 2, 64, 32, 1);
+        dec.encrypting = false;
+        byte[] chain = iv;
+        for (int n : new int[] {1, 8, 13}) {
+            byte[] data = bytes(n, n);
+            byte[] out = enc.transform(data, 0, n);
+            assertEquals(n / 8 * 8 + 8, out.length);
+            // the first block by hand: TEA over (data, padded) XOR the previous ciphertext block
+            byte[] block = Arrays.copyOf(data, 8);
+            for (int i = 0; i < 8; i++) block[i] = (byte) ((i < n ? block[i] : 8 - n % 8) ^ chain[i]);
+            int[] k = new int[4];
+            TeaCipher.loadKey(key, k);
+            TeaCipher.encrypt(block, k, 32);
+            assertArrayEquals(block, Arrays.copyOf(out, 8));
+            chain = Arrays.copyOfRange(out, out.length - 8, out.length);
+            assertArrayEquals(data, dec.doFinal(out, 0, out.length));
+        }
+    }
+
+    @Test
+    void aesModesEqualJdk() throws Exception {
+        Object[][] modes = {{1, 128, "ECB"}, {2, 128, "CBC"}, {4, 128, "CFB"}, {3, 128, "OFB"}, {4, 8, "CFB8"}, {3, 8, "OFB8"}, {5, 128, "CTS"}};
+        byte[] key = bytes(16, 4), iv = bytes(16, 8);
+        for (Object[] m : modes) {
+            byte[] data = bytes((Integer) m[0] <= 2 ? 48 : 37, 1);
+            BlockCipher cipher = CryptoFactory.create("aes");
+            cipher.mode = (Integer) m[0];
+            cipher.bitsOfFeedback = (Integer) m[1];
+            cipher.padding = 1;
+            CipherTransform enc = cipher.createEncryptor(key, iv), dec = cipher.createDecryptor(key, iv);
+            byte[] out = new byte[data.length];
+            // two calls: the chain carries into the second
+            enc.transformInto(data, 0, 16, out, 0);
+            System.arraycopy(enc.doFinal(data, 16, data.length - 16), 0, out, 16, data.length - 16);
+            byte[] jdkIv = m[2].equals("ECB") ? null : iv;
+            assertArrayEquals(jdk("AES", "AES/" + m[2] + "/NoPadding", Cipher.ENCRYPT_MODE, key, jdkIv, data), out, (String) m[2]);
+            byte[] back = new byte[data.length];
+            dec.transformInto(out, 0, 16, back, 0);
+            System.arraycopy(dec.doFinal(out, 16, data.length - 16), 0, back, 16, data.length - 16);
+            assertArrayEquals(data, back, (String) m[2]);
+        }
+    }
+
+    @Test
+    void paddingsAndTheirErrors() throws Exception {
+        byte[] key = bytes(16, 4), iv = bytes(16, 8), data = bytes(13, 1);
+        BlockCipher cipher = CryptoFactory.create("aes");
+        byte[][] tails = {{3, 3, 3}, {0, 0, 0}, {0, 0, 3}, {0, 0, 3}};
+        for (int padding = 2; padding <= 5; padding++) {
+            CryptoUtil.setFlag(cipher, padding);
+            byte[] out = cipher.createEncryptor(key, iv).transform(data, 0, 13);
+            byte[] raw = jdk("AES", "AES/CBC/NoPadding", Cipher.DECRYPT_MODE, key, iv, out);
+            assertArrayEquals(data, Arrays.copyOf(raw, 13));
+            byte[] tail = Arrays.copyOfRange(raw, 13, 16);
+            if (padding == 5) tail[0] = tail[1] = 0; // random bytes
+            assertArrayEquals(tails[padding - 2], tail, "padding " + padding);
+            byte[] back = cipher.createDecryptor(key, iv).doFinal(out, 0, 16);
+            assertArrayEquals(padding == 3 ? raw : data, back);
+        }
+        // a whole block gains a whole block of padding
+        CryptoUtil.setFlag(cipher, 2);
+        assertEquals(32, cipher.createEncryptor(key, iv).transform(bytes(16, 0), 0, 16).length);
+        CryptoUtil.setFlag(cipher, 1);
+        Exception e = assertThrows(Exception.class, () -> cipher.createEncryptor(key, iv).transform(data, 0, 13));
+        assertEquals("Length is not a multiple of InputBlockSize and Padding is set to None.", e.getMessage());
+        CryptoUtil.setMode(cipher, 5);
+        for (CipherTransform t : new CipherTransform[] {cipher.createEncryptor(key, iv), cipher.createDecryptor(key, iv)}) {
+            e = assertThrows(Exception.class, () -> t.doFinal(bytes(16, 0), 0, 16));
+            assertEquals("CTS require the plaintext to be longer than one block.", e.getMessage());
+        }
+    }
 }
