@@ -8,6 +8,7 @@ public interface CipherTransform
 {
 	/**
 	 * Transforms the whole input in one call; encrypting, it pads as the padding mode says.
+	 * Decrypting a padded or CTS mode takes process or doFinal, which undo them.
 	 */
 	byte[] transform(byte[] input, int offset, int length) throws Exception;
 
