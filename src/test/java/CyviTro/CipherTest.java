@@ -57,8 +57,8 @@ class CipherTest {
 
     @Test
     void openPgpCfbEqualsProvidersCfb() throws Exception {
-        // CAST5 (3) from BouncyCastle, AES-128 (7) from the JDK: full-block CFB, no padding
-        Object[][] algs = {{3, "CAST5", new BouncyCastleProvider()}, {7, "AES", null}};
+        // CAST5 (3) from BouncyCastle, AES-128 (7) and Blowfish (4) from the JDK: full-block CFB, no padding
+        Object[][] algs = {{3, "CAST5", new BouncyCastleProvider()}, {7, "AES", null}, {4, "Blowfish", null}};
         byte[] key = bytes(16, 5), data = bytes(45, 2);
         for (Object[] a : algs) {
             BlockCipher cipher = CryptoUtil.newBlockCipher((Integer) a[0]);
@@ -70,14 +70,14 @@ class CipherTest {
             byte[] out = new byte[45];
             enc.transformInto(data, 0, 16, out, 0);
             System.arraycopy(enc.transform(data, 16, 29), 0, out, 16, 29);
-            Cipher c = a[2] == null ? Cipher.getInstance("AES/CFB/NoPadding") : Cipher.getInstance("CAST5/CFB/NoPadding", (BouncyCastleProvider) a[2]);
+            Cipher c = a[2] == null ? Cipher.getInstance(a[1] + "/CFB/NoPadding") : Cipher.getInstance("CAST5/CFB/NoPadding", (BouncyCastleProvider) a[2]);
             c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, (String) a[1]), new IvParameterSpec(iv));
             assertArrayEquals(c.doFinal(data), out, (String) a[1]);
             CryptoUtil.setKey(cipher, key, 16);
             CryptoUtil.setIv(cipher, iv, ivLength);
             assertArrayEquals(data, cipher.getDecryptor().process(out, 0, 45));
         }
-        assertEquals(64, CryptoUtil.getKeySize(CryptoUtil.createBlockCipher(4)));
+        assertEquals(128, CryptoUtil.getKeySize(CryptoUtil.createBlockCipher(9)));
     }
 
     @Test
