@@ -11,6 +11,7 @@ public class Example {
 
     public static void main(String[] args) throws Exception {
         utilities();
+        ciphers();
         sqlFunctions();
         queryRunner();
         expressions();
@@ -26,6 +27,15 @@ public class Example {
                 new ByteArrayInputStream("part1--BOUNDpart2".getBytes()), "--BOUND".getBytes());
         System.out.println("delimited: " + new String(parts.readRemaining()) + " | " + new String(parts.readRemaining()));
         System.out.println("replication: " + ReplicationSettings.parse("BatchSize=50,AutoCommit,AlterSchema=false"));
+    }
+
+    static void ciphers() throws Exception {
+        BlockCipher aes = CryptoFactory.create("aes");
+        CryptoFactory.setMode(aes, 2);
+        byte[] key = new byte[16], iv = new byte[16], text = "Hello, cipher".getBytes("UTF-8");
+        byte[] sealed = aes.init(key, iv).doFinal(text, 0, text.length);
+        byte[] opened = aes.createDecryptor(key, iv).doFinal(sealed, 0, sealed.length);
+        System.out.println("AES-CBC: " + HexFormat.of().formatHex(sealed) + " -> " + new String(opened, "UTF-8"));
     }
 
     static void sqlFunctions() throws Exception {
