@@ -11,6 +11,170 @@ class CryptoUtil
 
 	// ---- hashes, messages and buffers (the OpenPGP issue) ----
 
+	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
 
+	/**
+	 * Starts a hash by its OpenPGP number: 1 = MD5, 2 = SHA-1, 8 = SHA-256.
+	 */
+	public static CipherInstance createInstance(int hashAlg)
+	{
+		String name = hashAlg == 1 ? "MD5" : hashAlg == 2 ? "SHA-1" : hashAlg == 8 ? "SHA-256" : null;
+		if (name == null)
+			throw new PgpException(110, "Unsupported hash algorithm: " + hashAlg);
+		try
+		{
+			return new CipherInstance(java.security.MessageDigest.getInstance(name));
+		}
+		catch (java.security.NoSuchAlgorithmException e)
+		{
+			throw new PgpException(e, 110, "Unsupported hash algorithm: " + name);
+		}
+	}
 
+	public static void updateInstance(CipherInstance md, byte[] data, int len)
+	{
+		md.digest.update(data, 0, len);
+	}
+
+	/**
+	 * Finishes the hash and appends its value to out.
+	 */
+	public static void finishInstance(CipherInstance md, ByteBuffer out)
+	{
+		out.append(md.digest.digest());
+	}
+
+	/**
+	 * Appends the OpenPGP checksum of the first len bytes of data: their sum modulo 65536, two octets.
+	 */
+	public static void hashTo(byte[] data, int len, ByteBuffer out)
+	{
+		int sum = 0;
+		for (int i = 0; i < len; i++)
+			sum += data[i] & 0xFF;
+		out.write(sum >> 8 & 0xFF);
+		out.write(sum & 0xFF);
+	}
+
+	public static String getErrorMessage(int code)
+	{
+		switch (code)
+		{
+			case 113: return "There is no data to write or read.";
+			case 122: return "The passphrase is wrong or the secret key is corrupt.";
+			case 123: return "The secret key could not be encrypted.";
+			case 130: return "The session key is wrong or the encrypted data is corrupt.";
+			default: return "OpenPGP error " + code + ".";
+		}
+	}
+
+	public static String errorMessage(int code)
+	{
+		return getErrorMessage(code);
+	}
+
+	/**
+	 * @return the name of an OpenPGP public-key algorithm.
+	 */
+	public static String getAlgorithmName(int alg)
+	{
+		switch (alg)
+		{
+			case 1: return "RSA";
+			case 2: return "RSA Encrypt-Only";
+			case 3: return "RSA Sign-Only";
+			case 16: return "ElGamal";
+			case 17: return "DSA";
+			default: return "Unknown (" + alg + ")";
+		}
+	}
+
+	/**
+	 * @return the name of an OpenPGP symmetric algorithm.
+	 */
+	public static String getCipherName(int alg)
+	{
+		switch (alg)
+		{
+			case 0: return "Plaintext";
+			case 2: return "TripleDES";
+			case 3: return "CAST5";
+			case 4: return "Blowfish";
+			case 7: return "AES-128";
+			case 8: return "AES-192";
+			case 9: return "AES-256";
+			default: return "Unknown (" + alg + ")";
+		}
+	}
+
+	/**
+	 * @return how many key bytes the string-to-key hashing must make for an OpenPGP symmetric algorithm.
+	 */
+	public static int getHashAlgorithm(int symmetricAlg)
+	{
+		return symmetricAlg == 2 || symmetricAlg == 8 ? 24 : symmetricAlg == 9 ? 32 : 16;
+	}
+
+	/**
+	 * Appends a passphrase as UTF-8 bytes.
+	 */
+	public static void appendString(ByteBuffer buffer, String text)
+	{
+		buffer.append(text);
+	}
+
+	public static void appendZeros(ByteBuffer buffer, int len)
+	{
+		buffer.append(new byte[len]);
+	}
+
+	/**
+	 * Appends the first len bytes of data as hex digits.
+	 */
+	public static void appendHex(byte[] data, int len, StringBuilder out)
+	{
+		for (int i = 0; i < len; i++)
+			out.append(String.format("%02X", data[i] & 0xFF));
+	}
+
+	public static void printBytes(byte[] data, int len, ByteBuffer out)
+	{
+		StringBuilder hex = new StringBuilder();
+		appendHex(data, len, hex);
+		out.append(hex.toString());
+	}
+
+	/**
+	 * Appends len random bytes.
+	 */
+	public static void growBuffer(ByteBuffer buffer, int len)
+	{
+		byte[] bytes = new byte[len];
+		RANDOM.nextBytes(bytes);
+		buffer.append(bytes);
+	}
+
+	public static int minLength(int a, int b)
+	{
+		return Math.min(a, b);
+	}
+
+	public static void copyBytes(byte[] src, int srcPos, byte[] dest, int destPos, int len)
+	{
+		CoreUtils.copyBytes(src, srcPos, dest, destPos, len);
+	}
+
+	/**
+	 * @return the value as unsigned big-endian bytes, without a sign octet.
+	 */
+	public static byte[] toBytes(java.math.BigInteger value)
+	{
+		byte[] bytes = value.toByteArray();
+		return bytes[0] == 0 && bytes.length > 1 ? ByteArrayUtil.slice(bytes, 1, bytes.length - 1) : bytes;
+	}
+
+	public static boolean isEmpty(String text)
+	{
+		return text == null || text.length() == 0;
+	}
 }
