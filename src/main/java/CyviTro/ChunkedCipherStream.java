@@ -27,7 +27,7 @@ public class ChunkedCipherStream extends CipherStreamBase {
             CryptoUtil.setOption(blockCipher, 4);
             CryptoUtil.setFlag(blockCipher, 1);
             this.keyBytes = CryptoUtil.keySizeBits(blockCipher) / 8;
-            this.cipher = blockCipher.createEncryptor(context, new byte[this.keyBytes]);
+            this.cipher = blockCipher.createDecryptor(context, new byte[this.keyBytes]);
             int keyInfoLen = this.keyBytes + 2;
             byte[] keyData = new byte[(this.keyBytes * 2)];
             int sessionKeyLen = keyData.length;
@@ -49,7 +49,7 @@ public class ChunkedCipherStream extends CipherStreamBase {
             if (comparedBuffer.byteAt(keyInfoLen - 3) == comparedBuffer.byteAt(keyInfoLen - 1) && comparedBuffer.byteAt(keyInfoLen - 4) == comparedBuffer.byteAt(keyInfoLen - 2)) {
                 // The cipher is recreated with an IV sliced from the raw input, and only the bytes
                 // after the prefix stay in header; with 32 bytes read that leaves 14.
-                this.cipher = blockCipher.createEncryptor(context, ByteArrayUtil.slice(keyData, 2, this.keyBytes));
+                this.cipher = blockCipher.createDecryptor(context, ByteArrayUtil.slice(keyData, 2, this.keyBytes));
                 this.header.set(keyData, keyLen);
                 this.header.discard(keyInfoLen);
                 // In dynamic mode those bytes move to pendingInput so processBuffer transforms
@@ -91,11 +91,11 @@ public class ChunkedCipherStream extends CipherStreamBase {
             keyBlock.setByteAt(keyBlock.size() - 1, keyBlock.byteAt(keyBlock.size() - 3));
             keyBlock.setByteAt(keyBlock.size() - 2, keyBlock.byteAt(keyBlock.size() - 4));
             this.header.append(keyBlock);
-            this.cipher = blockCipher.createDecryptor(context, new byte[this.keyBytes]);
+            this.cipher = blockCipher.createEncryptor(context, new byte[this.keyBytes]);
             this.decryptedBuffer.set(this.cipher.transform(this.header.array(), 0, this.header.size()));
             // Recreated with an IV taken from the transformed prefix, so following data continues
             // from it.
-            this.cipher = blockCipher.createDecryptor(context, ByteArrayUtil.slice(this.decryptedBuffer.array(), 2, this.keyBytes));
+            this.cipher = blockCipher.createEncryptor(context, ByteArrayUtil.slice(this.decryptedBuffer.array(), 2, this.keyBytes));
         } catch (Exception ex) {
             throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
         }

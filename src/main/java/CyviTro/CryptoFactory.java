@@ -32,4 +32,14 @@ class CryptoFactory extends CryptoUtil
 				throw new CryptoProviderException("Unsupported cipher \"" + name + "\".");
 		}
 	}
+
+	/**
+	 * @param name RSA: the raw RsaEngine
+	 */
+	static Object getEngine(String name) throws CryptoProviderException
+	{
+		if ("RSA".equalsIgnoreCase(name))
+			return new RsaEngine();
+		throw new CryptoProviderException("Unsupported engine \"" + name + "\".");
+	}
 }

@@ -78,8 +78,6 @@ class CryptoUtil
 
 	// ---- hashes, messages and buffers (the OpenPGP issue) ----
 
-	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
-
 	/**
 	 * Starts a hash by its OpenPGP number: 1 = MD5, 2 = SHA-1, 8 = SHA-256.
 	 */
@@ -216,9 +214,7 @@ class CryptoUtil
 	 */
 	public static void growBuffer(ByteBuffer buffer, int len)
 	{
-		byte[] bytes = new byte[len];
-		RANDOM.nextBytes(bytes);
-		buffer.append(bytes);
+		buffer.append(RandomUtil.randomBytes(len));
 	}
 
 	public static int minLength(int a, int b)
