@@ -79,11 +79,11 @@ class CryptoUtil
 	// ---- hashes, messages and buffers (the OpenPGP issue) ----
 
 	/**
-	 * Starts a hash by its OpenPGP number: 1 = MD5, 2 = SHA-1, 8 = SHA-256.
+	 * Starts a hash by its OpenPGP number: 1 = MD5, 2 = SHA-1.
 	 */
 	public static CipherInstance createInstance(int hashAlg)
 	{
-		String name = hashAlg == 1 ? "MD5" : hashAlg == 2 ? "SHA-1" : hashAlg == 8 ? "SHA-256" : null;
+		String name = hashAlg == 1 ? "MD5" : hashAlg == 2 ? "SHA-1" : null;
 		if (name == null)
 			throw new PgpException(110, "Unsupported hash algorithm: " + hashAlg);
 		try

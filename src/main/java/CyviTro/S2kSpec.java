@@ -9,11 +9,11 @@ class S2kSpec
 	/** 0 simple, 1 salted, 3 iterated and salted */
 	int type = 3;
 
-	/** OpenPGP hash algorithm: 1 MD5, 2 SHA-1, 8 SHA-256 */
+	/** OpenPGP hash algorithm: 1 MD5, 2 SHA-1 */
 	int hashAlg = 2;
 
 	/** 8 octets of salt for types 1 and 3 */
-	byte[] salt = new byte[8];
+	byte[] salt;
 
 	/** coded octet count for type 3 */
 	int codedCount = 96;
