@@ -184,7 +184,7 @@ class OpenPgpTest
 		for (int len : new int[] {10, 12})
 		{
 			PgpException e = assertThrows(PgpException.class,
-				() -> new SrpCredential(new KeyReader(java.util.Arrays.copyOf(blob, len)), "secret"));
+				() -> new SrpCredential(new KeyReader(Arrays.copyOf(blob, len)), "secret"));
 			assertEquals(280, e.getCode());
 			assertEquals("Error decoding key: password was incorrect.", e.getMessage());
 		}
