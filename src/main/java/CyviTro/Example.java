@@ -12,6 +12,7 @@ public class Example {
     public static void main(String[] args) throws Exception {
         utilities();
         ciphers();
+        openPgp();
         sqlFunctions();
         queryRunner();
         expressions();
@@ -36,6 +37,20 @@ public class Example {
         byte[] sealed = aes.init(key, iv).doFinal(text, 0, text.length);
         byte[] opened = aes.createDecryptor(key, iv).doFinal(sealed, 0, sealed.length);
         System.out.println("AES-CBC: " + HexFormat.of().formatHex(sealed) + " -> " + new String(opened, "UTF-8"));
+    }
+
+    static void openPgp() {
+        byte[] key = new byte[16];
+        ChunkedCipherStream writer = new ChunkedCipherStream(), reader = new ChunkedCipherStream();
+        ByteBuffer body = new ByteBuffer(), text = new ByteBuffer();
+        writer.decryptInto(key, 5, 7, "hello".getBytes(), 5);
+        writer.getOutput(body);
+        reader.feed(body.toByteArray(), body.size());
+        reader.parseKeyBlob(key, body.size(), 7);
+        reader.finish();
+        reader.getOutput(text);
+        SrpCredential srp = new SrpCredential(new KeyReader(new byte[] {0, 0, 0, 1, 23, 0, 0, 0, 1, 5}), "secret");
+        System.out.println("OpenPGP CFB: " + text.getText() + ", SRP verifier: " + srp.verifier);
     }
 
     static void sqlFunctions() throws Exception {
