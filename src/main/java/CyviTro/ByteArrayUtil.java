@@ -19,4 +19,31 @@ class ByteArrayUtil
 	{
 		return slice(data, offset, len);
 	}
+
+	public static boolean isEmpty(String s)
+	{
+		return s == null || s.length() == 0;
+	}
+
+	public static byte[] copy(byte[] data)
+	{
+		return data.clone();
+	}
+
+	/**
+	 * @return the text's UTF-8 bytes.
+	 */
+	public static byte[] toBytes(String text)
+	{
+		return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * @return the UTF-8 text in data re-encoded as UTF-8 (utf 8) or UTF-16BE (utf 16).
+	 */
+	public static byte[] encode(int utf, byte[] data)
+	{
+		return new String(data, java.nio.charset.StandardCharsets.UTF_8).getBytes(utf == 16
+			? java.nio.charset.StandardCharsets.UTF_16BE : java.nio.charset.StandardCharsets.UTF_8);
+	}
 }

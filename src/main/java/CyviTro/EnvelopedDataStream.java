@@ -139,8 +139,8 @@ public class EnvelopedDataStream
         RsaCipher rsa = new RsaCipher();
 
         RsaKeyParams rkp = new RsaKeyParams();
-        rkp.modulus = keys[i].modulus.value;
-        rkp.exponent = keys[i].exponent.value;
+        rkp.n = keys[i].modulus.value;
+        rkp.e = keys[i].exponent.value;
         
         try
         {

@@ -1,0 +1,8 @@
+package CyviTro;
+
+/**
+ * The DER writer under the name the sequence classes use.
+ */
+class DerBuffer extends DerWriter
+{
+}
