@@ -2,6 +2,8 @@ package CyviTro;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -9,7 +11,16 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Random;
 import java.util.HexFormat;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSEnvelopedDataParser;
+import org.bouncycastle.cms.KeyTransRecipientId;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -24,6 +35,82 @@ class CmsKeysTest
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
         g.initialize(1024);
         return g.generateKeyPair();
+    }
+
+    static X509CertificateHolder cert(KeyPair kp, String name, BigInteger serial, String sigAlg) throws Exception
+    {
+        X500Name x500 = new X500Name("CN=" + name);
+        return new JcaX509v3CertificateBuilder(x500, serial, new Date(), new Date(System.currentTimeMillis() + 86400000L),
+            x500, kp.getPublic()).build(new JcaContentSignerBuilder(sigAlg).build(kp.getPrivate()));
+    }
+
+    static byte[] envelope(byte[] data, String pfx, byte[][] certs, String alg, int bits, boolean oaep, boolean direct,
+        String hash, String label) throws Exception
+    {
+        EnvelopedDataStream in = new EnvelopedDataStream(new ByteArrayInputStream(data), pfx, certs, certs.length, alg,
+            bits, oaep, direct, hash, null, label);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[7];
+        int n;
+        while ((n = in.read(buf, 1, 5)) > 0)
+        {
+            out.write(buf, 1, n);
+            if ((n = in.read()) < 0)
+            {
+                break;
+            }
+            out.write(n);
+        }
+        assertEquals(-1, in.read(buf));
+        return out.toByteArray();
+    }
+
+    @Test
+    void envelopedDataDecryptsWithEitherRecipient() throws Exception
+    {
+        KeyPair[] kps = { rsa(), rsa() };
+        X509CertificateHolder[] holders = { cert(kps[0], "a", BigInteger.valueOf(128), "SHA256withRSA"),
+            cert(kps[1], "b", BigInteger.ONE.shiftLeft(70), "SHA256withRSA") };
+        byte[][] certs = { holders[0].getEncoded(), holders[1].getEncoded() };
+        byte[] big = new byte[100000];
+        new Random(5).nextBytes(big);
+        String[][] algs = { { "2.16.840.1.101.3.4.1.2", "128" }, { "2.16.840.1.101.3.4.1.42", "256" },
+            { "1.2.840.113549.3.7", "0" } };
+        String[][] paddings = { { "pkcs1", null, null }, { "oaep", "", "" }, { "oaep", "sha256", "label" } };
+        for (String[] alg : algs)
+            for (String[] pad : paddings)
+                for (byte[] data : new byte[][] { {}, { 42 }, Arrays.copyOf(big, 16), big })
+                    for (int count = 1; count <= 2; count++)
+                    {
+                        String what = alg[0] + " " + pad[0] + " " + pad[1] + " " + data.length + " bytes " + count;
+                        byte[] cms = envelope(data, "", Arrays.copyOf(certs, count), alg[0], Integer.parseInt(alg[1]),
+                            pad[0].equals("oaep"), false, pad[1], pad[2]);
+                        for (int r = 0; r < count; r++)
+                        {
+                            CMSEnvelopedDataParser p = new CMSEnvelopedDataParser(cms);
+                            byte[] back = p.getRecipientInfos()
+                                .get(new KeyTransRecipientId(holders[r].getIssuer(), holders[r].getSerialNumber()))
+                                .getContent(new JceKeyTransEnvelopedRecipient(kps[r].getPrivate()));
+                            assertArrayEquals(data, back, what);
+                        }
+                    }
+        byte[] cms = envelope("data".getBytes(), "pre-", certs, algs[0][0], 128, false, true, null, null);
+        byte[] back = new CMSEnvelopedDataParser(cms).getRecipientInfos()
+            .get(new KeyTransRecipientId(holders[1].getIssuer(), holders[1].getSerialNumber()))
+            .getContent(new JceKeyTransEnvelopedRecipient(kps[1].getPrivate()));
+        assertEquals("pre-data", new String(back));
+
+        KeyPairGenerator dsa = KeyPairGenerator.getInstance("DSA");
+        dsa.initialize(2048);
+        byte[][] dsaCert = { cert(dsa.generateKeyPair(), "d", BigInteger.TEN, "SHA256withDSA").getEncoded() };
+        Object[][] errors = { { 202, new byte[][] { null }, algs[0][0], 128 }, { 199, dsaCert, algs[0][0], 128 },
+            { 194, certs, "1.2.3.4", 128 }, { 194, certs, algs[0][0], 130 } };
+        for (Object[] e : errors)
+        {
+            PgpException ex = assertThrows(PgpException.class, () -> envelope(new byte[1], "", (byte[][]) e[1],
+                (String) e[2], (Integer) e[3], false, false, null, null));
+            assertEquals(e[0], ex.getCode());
+        }
     }
 
     @Test
