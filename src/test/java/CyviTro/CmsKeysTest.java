@@ -65,6 +65,14 @@ class CmsKeysTest
         return out.toByteArray();
     }
 
+    // a real CMS reader decrypts for the recipient
+    static byte[] open(byte[] cms, X509CertificateHolder cert, KeyPair kp) throws Exception
+    {
+        return new CMSEnvelopedDataParser(cms).getRecipientInfos()
+            .get(new KeyTransRecipientId(cert.getIssuer(), cert.getSerialNumber()))
+            .getContent(new JceKeyTransEnvelopedRecipient(kp.getPrivate()));
+    }
+
     @Test
     void envelopedDataDecryptsWithEitherRecipient() throws Exception
     {
@@ -87,18 +95,11 @@ class CmsKeysTest
                             pad[0].equals("oaep"), false, pad[1], pad[2]);
                         for (int r = 0; r < count; r++)
                         {
-                            CMSEnvelopedDataParser p = new CMSEnvelopedDataParser(cms);
-                            byte[] back = p.getRecipientInfos()
-                                .get(new KeyTransRecipientId(holders[r].getIssuer(), holders[r].getSerialNumber()))
-                                .getContent(new JceKeyTransEnvelopedRecipient(kps[r].getPrivate()));
-                            assertArrayEquals(data, back, what);
+                            assertArrayEquals(data, open(cms, holders[r], kps[r]), what);
                         }
                     }
         byte[] cms = envelope("data".getBytes(), "pre-", certs, algs[0][0], 128, false, true, null, null);
-        byte[] back = new CMSEnvelopedDataParser(cms).getRecipientInfos()
-            .get(new KeyTransRecipientId(holders[1].getIssuer(), holders[1].getSerialNumber()))
-            .getContent(new JceKeyTransEnvelopedRecipient(kps[1].getPrivate()));
-        assertEquals("pre-data", new String(back));
+        assertEquals("pre-data", new String(open(cms, holders[1], kps[1])));
 
         KeyPairGenerator dsa = KeyPairGenerator.getInstance("DSA");
         dsa.initialize(2048);
