@@ -13,6 +13,7 @@ public class Example {
         utilities();
         ciphers();
         openPgp();
+        cmsAndKeys();
         sqlFunctions();
         queryRunner();
         expressions();
@@ -51,6 +52,18 @@ public class Example {
         reader.getOutput(text);
         SrpCredential srp = new SrpCredential(new KeyReader(new byte[] {0, 0, 0, 1, 23, 0, 0, 0, 1, 5}), "secret");
         System.out.println("OpenPGP CFB: " + text.getText() + ", SRP verifier: " + srp.verifier);
+    }
+
+    static void cmsAndKeys() throws Exception {
+        byte[] key = new byte[16];
+        Arrays.fill(key, (byte) 0x0b);
+        ContentInfoSequence ci = new ContentInfoSequence();
+        ci.contentType.id = "1.2.840.113549.1.7.1";
+        ci.content.value = new OctetString("hi".getBytes());
+        DerBuffer der = new DerBuffer();
+        ci.encode(der);
+        System.out.println("HMAC-MD5(\"Hi There\"): " + HexFormat.of().formatHex(new Md5Hash(key).hash("Hi There".getBytes()))
+                + ", ContentInfo DER: " + HexFormat.of().formatHex(der.toByteArray()));
     }
 
     static void sqlFunctions() throws Exception {
