@@ -1,9 +1,9 @@
 package CyviTro;
 
 /**
- * Byte array helpers of the OpenPGP and CMS code.
+ * Byte array helpers of the OpenPGP and CMS code; isEmpty and toBytes(String) come from StringUtil.
  */
-class ByteArrayUtil
+class ByteArrayUtil extends StringUtil
 {
 	/**
 	 * @return a copy of len bytes of data from offset.
@@ -20,22 +20,9 @@ class ByteArrayUtil
 		return slice(data, offset, len);
 	}
 
-	public static boolean isEmpty(String s)
-	{
-		return s == null || s.length() == 0;
-	}
-
 	public static byte[] copy(byte[] data)
 	{
 		return data.clone();
-	}
-
-	/**
-	 * @return the text's UTF-8 bytes.
-	 */
-	public static byte[] toBytes(String text)
-	{
-		return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/**

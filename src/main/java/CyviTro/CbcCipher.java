@@ -29,6 +29,7 @@ class CbcCipher
     Block64Cipher.expandKey(keyA, key);
     rounds = r;
     keyOffset = k;
+    encrypting = k == 0;
     chained = true;
     padded = true;
   }

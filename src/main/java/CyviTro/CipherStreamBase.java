@@ -42,10 +42,6 @@ abstract class CipherStreamBase {
     /** Takes the emitted output over with drain. */
     protected abstract void reset() throws PgpException;
 
-    public int getState() {
-        return this.state;
-    }
-
     protected void setState(int state) {
         this.state = state;
     }

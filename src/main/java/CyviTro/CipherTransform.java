@@ -12,7 +12,7 @@ public interface CipherTransform
 	 */
 	byte[] transform(byte[] input, int offset, int length) throws Exception;
 
-	/** Transforms whole blocks (any length in the feedback modes) into output. */
+	/** Transforms whole blocks into output; in the feedback modes the last call may end mid-block. */
 	void transformInto(byte[] input, int offset, int length, byte[] output, int outputOffset) throws Exception;
 
 	/** The last piece: encrypting it pads; decrypting it removes the padding. */

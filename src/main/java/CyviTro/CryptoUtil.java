@@ -238,6 +238,6 @@ class CryptoUtil
 
 	public static boolean isEmpty(String text)
 	{
-		return text == null || text.length() == 0;
+		return StringUtil.isEmpty(text);
 	}
 }

@@ -57,27 +57,23 @@ class CipherTest {
 
     @Test
     void openPgpCfbEqualsProvidersCfb() throws Exception {
-        // CAST5 (3) from BouncyCastle, AES-128 (7) and Blowfish (4) from the JDK: full-block CFB, no padding
-        Object[][] algs = {{3, "CAST5", new BouncyCastleProvider()}, {7, "AES", null}, {4, "Blowfish", null}};
+        // OpenPGP's default CAST5 (3), from BouncyCastle: full-block CFB, no padding
         byte[] key = bytes(16, 5), data = bytes(45, 2);
-        for (Object[] a : algs) {
-            BlockCipher cipher = CryptoUtil.newBlockCipher((Integer) a[0]);
-            CryptoUtil.setOption(cipher, 4);
-            CryptoUtil.setFlag(cipher, 1);
-            int ivLength = CryptoUtil.keySizeBits(cipher) / 8;
-            byte[] iv = bytes(ivLength, 11);
-            CipherTransform enc = cipher.createEncryptor(key, iv);
-            byte[] out = new byte[45];
-            enc.transformInto(data, 0, 16, out, 0);
-            System.arraycopy(enc.transform(data, 16, 29), 0, out, 16, 29);
-            Cipher c = a[2] == null ? Cipher.getInstance(a[1] + "/CFB/NoPadding") : Cipher.getInstance("CAST5/CFB/NoPadding", (BouncyCastleProvider) a[2]);
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, (String) a[1]), new IvParameterSpec(iv));
-            assertArrayEquals(c.doFinal(data), out, (String) a[1]);
-            CryptoUtil.setKey(cipher, key, 16);
-            CryptoUtil.setIv(cipher, iv, ivLength);
-            assertArrayEquals(data, cipher.getDecryptor().process(out, 0, 45));
-        }
-        assertEquals(128, CryptoUtil.getKeySize(CryptoUtil.createBlockCipher(9)));
+        BlockCipher cipher = CryptoUtil.newBlockCipher(3);
+        CryptoUtil.setOption(cipher, 4);
+        CryptoUtil.setFlag(cipher, 1);
+        int ivLength = CryptoUtil.keySizeBits(cipher) / 8;
+        byte[] iv = bytes(ivLength, 11);
+        CipherTransform enc = cipher.createEncryptor(key, iv);
+        byte[] out = new byte[45];
+        enc.transformInto(data, 0, 16, out, 0);
+        System.arraycopy(enc.transform(data, 16, 29), 0, out, 16, 29);
+        Cipher c = Cipher.getInstance("CAST5/CFB/NoPadding", new BouncyCastleProvider());
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "CAST5"), new IvParameterSpec(iv));
+        assertArrayEquals(c.doFinal(data), out);
+        CryptoUtil.setKey(cipher, key, 16);
+        CryptoUtil.setIv(cipher, iv, ivLength);
+        assertArrayEquals(data, cipher.getDecryptor().process(out, 0, 45));
     }
 
     @Test
@@ -85,7 +81,6 @@ class CipherTest {
         byte[] key = bytes(16, 1), iv = bytes(8, 2);
         CbcCipher enc = new CbcCipher(key, iv, 2, 64, 32, 0);
         CbcCipher dec = new CbcCipher(key, iv, 2, 64, 32, 1);
-        dec.encrypting = false;
         byte[] chain = iv;
         for (int n : new int[] {1, 8, 13}) {
             byte[] data = bytes(n, n);

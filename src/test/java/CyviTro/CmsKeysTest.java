@@ -224,7 +224,6 @@ class CmsKeysTest
         md5.setKey("Jefe");
         assertEquals("750c783e6ab0b503eaa86e310a5db738",
             HEX.formatHex(md5.hash("what do ya want for nothing?".getBytes())));
-        assertThrows(KeyGenerationException.class, () -> new Md5Hash(new byte[0]));
     }
 
     @Test

@@ -141,18 +141,18 @@ class OpenPgpTest
 
 		assertArrayEquals(data, readInPieces(body.toByteArray(), sessionKey));
 
-		ChunkedCipherStream wrongKey = new ChunkedCipherStream();
-		wrongKey.setInput(body.toByteArray(), body.size());
-		byte[] otherKey = sessionKey.clone();
-		otherKey[0]++;
-		assertEquals(130, assertThrows(PgpException.class, () -> wrongKey.parseKeyBlob(otherKey, body.size(), 7)).getCode());
-
 		// the tag 9 packet of gpg --symmetric --rfc2440 --compress-algo none --cipher-algo AES,
 		// after its tag 3 packet, and the session key gpg --show-session-key gave
 		byte[] message = resource("gpg-symmetric-aes.gpg");
 		byte[] packet = Arrays.copyOfRange(message, 2 + message[1] + 2, message.length);
 		String literal = new String(readInPieces(packet, sessionKey), StandardCharsets.UTF_8);
 		assertTrue(literal.endsWith("Hello from GnuPG, literal data.\n"), literal);
+
+		ChunkedCipherStream wrongKey = new ChunkedCipherStream();
+		wrongKey.setInput(packet, packet.length);
+		byte[] otherKey = sessionKey.clone();
+		otherKey[0]++;
+		assertEquals(130, assertThrows(PgpException.class, () -> wrongKey.parseKeyBlob(otherKey, packet.length, 7)).getCode());
 	}
 
 	/** Feeds body in three pieces, the key check after the first. */
