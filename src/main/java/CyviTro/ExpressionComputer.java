@@ -41,7 +41,7 @@ class ExpressionComputer
 	}
 
 	/// <summary>
-	/// The type of the result, from the types of the children.
+	/// The type of the result, from the types of the children; OTHER when a child's is unknown.
 	/// </summary>
 	public int resolveType (java.util.List<ExpressionNode> children) throws Exception
 	{
@@ -52,7 +52,10 @@ class ExpressionComputer
 
 		for (ExpressionNode child : children)
 		{
-			rank = Math.max(rank, rank(((BaseExpression) child).getMetadata().getColumnType()));
+			int type = child instanceof BaseExpression ? ((BaseExpression) child).getMetadata().getColumnType() : Types.OTHER;
+			if (type == Types.OTHER)
+				return Types.OTHER;
+			rank = Math.max(rank, rank(type));
 		}
 		return TYPES[rank];
 	}

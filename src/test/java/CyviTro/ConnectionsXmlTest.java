@@ -42,7 +42,9 @@ class ConnectionsXmlTest {
       pool.releaseConnection(b);
       assertFalse(a.isOpen());
       assertFalse(b.isOpen());
-      assertNotSame(a, pool.getConnection(s));
+      DbConnection d = pool.getConnection(s);
+      assertNotSame(a, d);
+      pool.releaseConnection(d);
    }
 
    @Test

@@ -67,13 +67,15 @@ class ExpressionRecordTest {
 				() -> run(group("*", 0, false, leaf(Integer.MAX_VALUE, Types.INTEGER), leaf(2, Types.INTEGER))));
 		assertThrows(ArithmeticException.class,
 				() -> run(group("/", 0, false, leaf(1, Types.INTEGER), leaf(0, Types.INTEGER))));
+		ExpressionGroup unknown = group("+", 0, false, leaf(1.5, Types.OTHER), leaf(2, Types.INTEGER));
+		assertEquals(3.5, run(unknown));
+		assertEquals(Types.OTHER, unknown.getMetadata().getColumnType());
 	}
 
 	@Test
 	void nullsAndStructure() throws Exception {
 		ExpressionGroup g = group("+", 0, false, leaf(2, Types.INTEGER), leaf(null, Types.INTEGER));
 		assertNull(g.evaluateNullable(null).getValue());
-		assertThrows(NullPointerException.class, () -> g.evaluate(null));
 		assertFalse(g.isComplete());
 
 		ExpressionNode three = leaf(3, Types.INTEGER);

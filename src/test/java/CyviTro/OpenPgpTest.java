@@ -50,7 +50,8 @@ class OpenPgpTest
 		for (int[] form : new int[][] {{4, 7}, {4, 3}, {3, 3}})
 		{
 			SecretKeyPacket read = roundTrip(params, form[0], form[1]);
-			for (String wrong : new String[] {"wrong", ""})
+			// version 3 checks only a two-octet sum, which a wrong passphrase passes once in 65536
+			for (String wrong : form[0] == 3 ? new String[] {""} : new String[] {"wrong", ""})
 				assertEquals(122, assertThrows(PgpException.class, () -> read.decryptToKey(wrong)).getCode());
 
 			RsaKeyParams back = (RsaKeyParams)read.decryptToKey("passphrase");

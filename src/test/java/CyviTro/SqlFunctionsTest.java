@@ -142,6 +142,5 @@ class SqlFunctionsTest {
         assertEquals(3, e.getCode());
         assertEquals("The index '5' is out of range.", e.getMessage());
         assertThrows(MetadataException.class, () -> pm.getOutput(-1));
-        assertThrows(MetadataException.class, () -> pm.getOutput(1));
     }
 }

@@ -74,8 +74,7 @@ class UtilityTest {
     @Test
     void coreUtilsResolvesSearchesAndConverts() throws Exception {
         assertEquals("127.0.0.1", CoreUtils.resolveHostAddress("localhost", false));
-        assertTrue(CoreUtils.resolveAllAddresses("localhost")[0].contains("127.0.0.1")
-                || CoreUtils.resolveAllAddresses("localhost")[0].contains(":"));
+        assertTrue(String.join(",", CoreUtils.resolveAllAddresses("localhost")).contains("127.0.0.1"));
         assertThrows(CoreException.class, () -> CoreUtils.resolveAddress("127.0.0.1", true));
 
         Hashtable<String, String> table = new Hashtable<>(Map.of("k1", "v", "k2", "v"));
@@ -112,6 +111,7 @@ class UtilityTest {
         try (DatagramSocket receiver = factory.createDatagramSocket(lo, 0, false);
                 DatagramSocket sender = factory.createDatagramSocket(lo, 0, false)) {
             factory.connectDatagram(sender, lo, receiver.getLocalPort());
+            receiver.setReceiveBufferSize(4096);
             int size = receiver.getReceiveBufferSize();
             factory.setDatagramReceiveBuffer(receiver, 1024);
             assertEquals(size, receiver.getReceiveBufferSize());
