@@ -29,6 +29,6 @@ class PgpException extends RuntimeException
 	 */
 	public static String describe(Exception ex)
 	{
-		return ex.getMessage() != null ? ex.getMessage() : ex.getClass().getName();
+		return FileException.describe(ex);
 	}
 }
