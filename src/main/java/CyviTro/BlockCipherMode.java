@@ -160,6 +160,7 @@ abstract class BlockCipherMode extends CipherModeBase {
         System.arraycopy(result, 0, buffer, 0, blocksLength);
         System.arraycopy(tail, 0, buffer, blocksLength, tail.length);
         System.arraycopy(head, 0, buffer, tail.length + blocksLength, this.ctsTailLength - this.blockSize);
+        this.ctsTailLength = 0;
         return buffer;
     }
 

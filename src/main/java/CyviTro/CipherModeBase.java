@@ -104,12 +104,18 @@ abstract class CipherModeBase implements CipherTransform {
     }
 
     /**
-     * processBlocks, except that in CTS the last bytes (more than one block and at most two, or
-     * all of a shorter input) stay in ctsBuffer. Returns the number of bytes written.
+     * processBlocks, except that in CTS the bytes an earlier call kept back come first, and the
+     * last bytes (more than one block and at most two, or all of a shorter input) stay in
+     * ctsBuffer. Returns the number of bytes written.
      */
     protected int updateBlocks(byte[] input, int inputOffset, int length, byte[] output, int outputOffset) throws Exception {
         int done = length;
         if (this.cipherMode == 5) {
+            byte[] joined = java.util.Arrays.copyOf(this.ctsBuffer, this.ctsTailLength + length);
+            System.arraycopy(input, inputOffset, joined, this.ctsTailLength, length);
+            input = joined;
+            inputOffset = 0;
+            length = joined.length;
             this.ctsTailLength = length <= this.blockSize ? length : this.blockSize + (length - 1) % this.blockSize + 1;
             done = length - this.ctsTailLength;
             System.arraycopy(input, inputOffset + done, this.ctsBuffer, 0, this.ctsTailLength);
@@ -156,7 +162,7 @@ abstract class CipherModeBase implements CipherTransform {
      * of the block before it.
      */
     protected byte[] ctsDecrypt(byte[] input, int offset, int length) throws Exception {
-        byte[] result = new byte[length];
+        byte[] result = new byte[this.ctsTailLength + length];
         int done = updateBlocks(input, offset, length, result, 0);
         if (this.ctsTailLength <= this.blockSize) {
             throw new Exception("CTS require the plaintext to be longer than one block.");
@@ -172,6 +178,7 @@ abstract class CipherModeBase implements CipherTransform {
             result[done + this.blockSize + i] = (byte) (this.workBlock[i] ^ head[i]);
         }
         cbcDecryptBlocks(head, 0, this.blockSize, result, done);
+        this.ctsTailLength = 0;
         return result;
     }
 

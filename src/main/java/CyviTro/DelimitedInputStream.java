@@ -46,8 +46,8 @@ class DelimitedInputStream
       
       if (!checkFalseDelimiter || i == -1) break;
       
-      // if reached end of buffer or the match is followed by '-' or whitespace, break
-      if (buf.length > i + delimiter.length) 
+      // if reached end of data or the match is followed by '-' or whitespace, break
+      if (lim > i + delimiter.length) 
       {
         int t = buf[i + delimiter.length];
         if (t == '-' || t == '\r' || t == '\n' || t == ' ' || t == '\t')

@@ -9,7 +9,7 @@ class NumberParser {
      */
     public static boolean tryParse(String s, double[] value) {
         try {
-            value[0] = Double.parseDouble(s.trim());
+            value[0] = new java.math.BigDecimal(s.trim()).doubleValue();
             return true;
         } catch (RuntimeException ex) {
             return false;

@@ -526,9 +526,7 @@ public class ReplicationSettings {
         if (withTruncate) {
             sbuf.append(withTruncateKey).append(listSeparator);
         }
-        if (continueOnError) {
-            sbuf.append(continueOnErrorKey).append(listSeparator);
-        }
+        sbuf.append(continueOnErrorKey).append(continueOnError ? "" : "=False").append(listSeparator);
         if (replaceInvalidDatesWithNull) {
             sbuf.append(replaceInvalidDatesWithNullKey).append(listSeparator);
         }
@@ -558,6 +556,9 @@ public class ReplicationSettings {
         }
         if ((commandTimeout) != -1) {
             sbuf.append(commandTimeoutKey).append("=").append(commandTimeout).append(listSeparator);
+        }
+        if (replicateIgnoreDeletedErrors) {
+            sbuf.append(replicateIgnoreDeletedErrorsKey).append(listSeparator);
         }
         if (convertDateToDateTime) {
             sbuf.append(convertDateToDateTimeKey).append(listSeparator);

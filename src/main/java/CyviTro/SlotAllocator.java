@@ -24,9 +24,9 @@ class SlotAllocator {
 	public int acquire() throws XmlException {
 		int number = -1;
 		synchronized (lock) {
-			// Waits once, at most TIMEOUT_MS (120000 ms, two minutes), for a release. An interrupt
+			// Waits, TIMEOUT_MS (120000 ms, two minutes) at a time, while no slot is free. An interrupt
 			// during the wait becomes an XmlException.
-			if (!hasFreeSlot() && number < 0) {
+			while (!hasFreeSlot() && number < 0) {
 				try {
 					lock.wait(TIMEOUT_MS);
 

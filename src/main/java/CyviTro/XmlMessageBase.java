@@ -20,7 +20,7 @@ class XmlMessageBase
 	// The path of the element being read, prefixes kept: /soap:Envelope/soap:Body/...
 	protected StringBuffer buffer = new StringBuffer();
 
-	// The first fault found, or null
+	// The first fault found by the last parse, or null
 	protected Exception fault;
 
 	public XmlMessageBase(XmlConfig config)
@@ -44,6 +44,7 @@ class XmlMessageBase
 		throws XmlException
 	{
 		this.buffer.setLength(0);
+		this.fault = null;
 
 		DefaultHandler handler = new DefaultHandler()
 		{

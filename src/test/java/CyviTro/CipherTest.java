@@ -120,6 +120,16 @@ class CipherTest {
             System.arraycopy(dec.doFinal(out, 16, data.length - 16), 0, back, 16, data.length - 16);
             assertArrayEquals(data, back, (String) m[2]);
         }
+        // CTS: doFinal takes up what update kept back, both ways
+        BlockCipher cipher = CryptoFactory.create("aes");
+        CryptoUtil.setMode(cipher, 5);
+        byte[][] texts = {bytes(53, 1), null};
+        texts[1] = jdk("AES", "AES/CTS/NoPadding", Cipher.ENCRYPT_MODE, key, iv, texts[0]);
+        CipherTransform[] ts = {cipher.createEncryptor(key, iv), cipher.createDecryptor(key, iv)};
+        for (int d = 0; d < 2; d++) {
+            assertEquals(0, ts[d].update(texts[d], 0, 16, null, 0) + ts[d].update(texts[d], 16, 16, null, 0));
+            assertArrayEquals(texts[1 - d], ts[d].doFinal(texts[d], 32, 21));
+        }
     }
 
     @Test

@@ -114,9 +114,12 @@ class ConnectionsXmlTest {
       Hashtable t = new Hashtable();
       b.parseWithRoot(String.format(r, "soap:Server"), t, "", true);
       assertEquals("Out of apples", t.get("/Envelope/Body/Fault/faultstring"));
-      b.parseWithRoot(String.format(r, "soap:Client"), t, "", true);
       assertTrue(b.getFault() instanceof SoapFaultException);
       assertEquals("SOAP Fault: soap:Server", b.getFault().getMessage());
+      b.parseWithRoot(String.format(r, "soap:Client"), t, "", true);
+      assertEquals("SOAP Fault: soap:Client", b.getFault().getMessage());
+      b.parseWithRoot(r.replaceAll("<soap:Fault>.*</soap:Fault>", ""), t, "", true);
+      assertNull(b.getFault());
    }
 
    @Test

@@ -89,6 +89,8 @@ class SqlFunctionsTest {
         assertEquals("0", sign.evaluate(new String[]{"0"}));
         assertEquals("1", sign.evaluate(new String[]{"7"}));
         assertEquals("The value 'abc' is not a valid number.", error(() -> sign.evaluate(new String[]{"abc"})));
+        for (String t : new String[]{"NaN", "Infinity", "7d"})
+            assertEquals("The value '" + t + "' is not a valid number.", error(() -> sign.evaluate(new String[]{t})));
         assertEquals("You must set one parameter.", error(() -> sign.evaluate(new String[]{"1", "2"})));
         CharIndexFunction ci = new CharIndexFunction();
         assertEquals("1", ci.evaluate(new String[]{"b", "abc"}));

@@ -32,20 +32,30 @@ class UtilityTest {
         SlotAllocator slots = new SlotAllocator(2);
         assertEquals(0, slots.acquire());
         assertEquals(1, slots.acquire());
-        int[] got = {-1};
-        Thread waiter = new Thread(() -> {
-            try {
-                got[0] = slots.acquire();
-            } catch (XmlException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        waiter.start();
+        int[] got = {-1, -1};
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            int k = i;
+            waiters[k] = new Thread(() -> {
+                try {
+                    got[k] = slots.acquire();
+                } catch (XmlException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            waiters[k].start();
+        }
         Thread.sleep(200);
-        assertEquals(-1, got[0]);
-        slots.release(3); // 3 mod 2 frees slot 1
-        waiter.join(5000);
-        assertEquals(1, got[0]);
+        assertArrayEquals(new int[] {-1, -1}, got);
+        slots.release(3); // 3 mod 2 frees slot 1 for one waiter; the other waits on
+        new SlotAllocator(1).release(0); // the lock is static: this wakes them too
+        Thread.sleep(200);
+        assertEquals(0, got[0] + got[1]);
+        assertTrue(waiters[0].isAlive() ^ waiters[1].isAlive());
+        slots.release(0);
+        for (Thread w : waiters) w.join(5000);
+        Arrays.sort(got);
+        assertArrayEquals(new int[] {0, 1}, got);
     }
 
     @Test
@@ -164,6 +174,10 @@ class UtilityTest {
         in = stream("x--BOUNDy--BOUND--".getBytes());
         in.setStopAtDelimiter(true);
         assertEquals("x--BOUNDy", new String(in.readRemaining()));
+        in = stream("x--BOUND".getBytes()); // a match at the end of the data counts
+        in.setStopAtDelimiter(true);
+        assertEquals('x', in.read());
+        assertEquals(-2, in.read());
 
         // a delimiter that straddles a refill of the 20000-byte buffer
         byte[] big = new byte[30000];
@@ -191,7 +205,16 @@ class UtilityTest {
         assertEquals("UseTempTable,ColumnNameIncludeVowels,EnforcePrimaryKeys,AlterSchema,BytesPerCharacter=1,"
                 + "ClockSkewInterval=300,ContinueOnError,ReplicateInterval=180,ReplicateIntervalUnit=days,"
                 + "TransactionSize=50000,BatchSize=100,CommandTimeout=300", defaults);
-        String written = ReplicationSettings.parse("AlterSchema=false,AutoCommit,BatchSize=5").toString();
-        assertEquals(written, ReplicationSettings.parse(written).toString());
+        // every setting away from its default reads back the same (StartInterval is only an alias when read)
+        s = new ReplicationSettings();
+        for (java.lang.reflect.Method m : ReplicationSettings.class.getMethods()) {
+            Class<?>[] p = m.getParameterTypes();
+            if (!m.getName().startsWith("set") || m.getName().equals("setStartInterval")) continue;
+            Object old = ReplicationSettings.class.getMethod("g" + m.getName().substring(1)).invoke(s);
+            m.invoke(s, p[0] == boolean.class ? !(Boolean) old : p[0] == int.class ? (Object) 7 : "x");
+        }
+        ReplicationSettings back = ReplicationSettings.parse(s.toString());
+        for (java.lang.reflect.Method m : ReplicationSettings.class.getMethods())
+            if (m.getName().startsWith("get")) assertEquals(m.invoke(s), m.invoke(back), m.getName());
     }
 }
