@@ -3,7 +3,7 @@ package CyviTro;
 /**
  * Finds the SQL functions of a query by name.
  */
-interface FunctionResolver {
+public interface FunctionResolver {
     SqlFunction getFunction(String functionName) throws Exception;
 
     SqlFunction resolveByName(String functionName) throws Exception;

@@ -5,7 +5,7 @@ package CyviTro;
  * arguments) and argument count. Evaluation on Object arguments hands their text to
  * evaluate(String[]); a function that neither overrides is evaluated by the data source.
  */
-class SqlFunction {
+public class SqlFunction {
     /** Turns argument values into text. */
     static class Converter {
         public String asString(Object value, String defaultValue) {
