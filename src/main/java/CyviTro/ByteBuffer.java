@@ -6,7 +6,7 @@ import java.util.Arrays;
 /**
  * The growable byte buffer of the OpenPGP code: packet bodies, keys and the text toString builds.
  */
-class ByteBuffer extends ByteArrayBuilder
+public class ByteBuffer extends ByteArrayBuilder
 {
 	/**
 	 * Replace the contents with a copy of data.

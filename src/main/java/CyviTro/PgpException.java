@@ -3,7 +3,7 @@ package CyviTro;
 /**
  * An unchecked error of the OpenPGP and CMS code, with its numeric code.
  */
-class PgpException extends RuntimeException
+public class PgpException extends RuntimeException
 {
 	private final int code;
 

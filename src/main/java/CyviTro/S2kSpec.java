@@ -4,7 +4,7 @@ package CyviTro;
  * An OpenPGP string-to-key specifier (RFC 4880 3.7): simple (0), salted (1) or iterated and
  * salted (3), with its hash, salt and coded count, turning a passphrase into a cipher key.
  */
-class S2kSpec
+public class S2kSpec
 {
 	/** 0 simple, 1 salted, 3 iterated and salted */
 	int type = 3;
