@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * One row of {@link ConnectionRegistry}: a connection handle with its id, user, enabled flag and
  * the bytes sent over it. A new entry is enabled.
  */
-class ConnectionEntry implements Cloneable {
+public class ConnectionEntry implements Cloneable {
 	private static AtomicLong lastId = new AtomicLong();
 
 	public String id;

@@ -3,5 +3,5 @@ package CyviTro;
 /**
  * A live connection that {@link ConnectionRegistry} tracks by reference.
  */
-interface ConnectionHandle {
+public interface ConnectionHandle {
 }

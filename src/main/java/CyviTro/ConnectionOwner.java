@@ -3,6 +3,6 @@ package CyviTro;
 /**
  * Whoever opened a connection; gives its {@link ConnectionEntry} the user name.
  */
-interface ConnectionOwner {
+public interface ConnectionOwner {
 	String getUser();
 }

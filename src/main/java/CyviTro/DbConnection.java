@@ -3,7 +3,7 @@ package CyviTro;
 /**
  * A connection as a {@link ConnectionProvider} hands it out: its options and whether it is open.
  */
-interface DbConnection {
+public interface DbConnection {
 
    String getProperty(String name);
 

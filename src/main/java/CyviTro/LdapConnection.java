@@ -3,5 +3,5 @@ package CyviTro;
 /**
  * A directory connection, registered with {@link ConnectionRegistry} as its handle.
  */
-class LdapConnection implements ConnectionHandle {
+public class LdapConnection implements ConnectionHandle {
 }
