@@ -3,6 +3,6 @@ package CyviTro;
 /**
  * The settings an {@link XmlMessageBase} is built with. The messages here read none yet.
  */
-class XmlConfig
+public class XmlConfig
 {
 }

@@ -3,7 +3,7 @@ package CyviTro;
 /**
  * A checked error that names the component which raised it.
  */
-class XmlException extends Exception {
+public class XmlException extends Exception {
     private final String component;
 
     public XmlException(String component, String message) {
