@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 class SqlQuery implements Cloneable
 {
   private static final Pattern SELECT = Pattern.compile(
-      "(?is)\\s*SELECT\\s+(.*?)\\s+FROM\\s+(.*?)(\\s+WHERE\\s.*)?");
+      "(?is)\\s*SELECT\\s+(.*?)\\s+FROM\\s+(.*?)(\\s+(?:WHERE|GROUP\\s+BY|ORDER\\s+BY|HAVING)\\s.*)?");
 
   private String statement;
   private SqlQuery outerQuery;
@@ -53,7 +53,7 @@ class SqlQuery implements Cloneable
             n > 2 ? parts[n - 3] : null,
             n > 1 ? parts[n - 2] : null,
             parts[n - 1],
-            words.length > 1 ? words[words.length - 1] : null));
+            words.length > 1 ? words[words[1].equalsIgnoreCase("AS") ? 2 : 1] : null));
       }
       selection = new ColumnSelection(items, sources);
     }
