@@ -24,7 +24,8 @@ class ColumnCollector
   }
 
   /**
-   * @return the xid names, in order, of the source objects with this catalog, schema and alias
+   * @return the xid names, in order, of the source objects with this catalog, schema and alias (by
+   * alias, or by name where one has none); a null part matches every source object
    */
   public List<String> collect(String catalog, String schema, String alias, Hashtable<String, XidSet> xids)
   {
@@ -32,9 +33,9 @@ class ColumnCollector
     for (SourceObject so : SourceObjectCollector.collect(selection))
     {
       XidSet set = xids.get(so.getName().toLowerCase());
-      if (set != null && TextUtil.equalsIgnoreCase(catalog, so.getCatalog())
-          && TextUtil.equalsIgnoreCase(schema, so.getSchema())
-          && TextUtil.equalsIgnoreCase(alias, so.getAlias()))
+      if (set != null && (catalog == null || TextUtil.equalsIgnoreCase(catalog, so.getCatalog()))
+          && (schema == null || TextUtil.equalsIgnoreCase(schema, so.getSchema()))
+          && (alias == null || alias.equalsIgnoreCase(so.getAlias() == null ? so.getName() : so.getAlias())))
         for (Xid x : set.toArray())
           names.add(x.getName());
     }

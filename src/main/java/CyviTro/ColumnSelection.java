@@ -26,11 +26,15 @@ class ColumnSelection
   }
 
   /**
-   * @return the first source object
+   * @return a source object standing for those the select list's wildcard names: its alias is the
+   * wildcard's qualifier, null (every source) for "*"
    */
   public SourceObject getSourceObject()
   {
-    return sources.get(0);
+    for (String item : items)
+      if (SqlQuery.isWildcard(item))
+        return new SourceObject(null, null, "", SqlQuery.qualifier(item));
+    return new SourceObject("");
   }
 
   public void addSource(WildcardColumnSource source)

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 class QueryRewriter
 {
   /**
-   * Replaces the column wildcard in the select list by the xid names of the source objects.
+   * Replaces each column wildcard in the select list by the xid names of the source objects it names.
    *
    * @param query the query
    * @param xids xids by lower case source object name
@@ -21,17 +21,22 @@ class QueryRewriter
    */
   public static SqlQuery expandWildcards(SqlQuery query, Hashtable<String, XidSet> xids, Set<String> except)
   {
-    List<String> names = new ArrayList<String>();
-    for (SourceObject so : SourceObjectCollector.collect(query.getSelection()))
+    ColumnCollector collector = new ColumnCollector(null);
+    collector.setSelection(query.getSelection());
+    String statement = query.getStatement();
+    Matcher m = SqlQuery.SELECT.matcher(statement);
+    m.matches();
+    List<String> items = new ArrayList<String>();
+    for (String item : m.group(1).split(","))
     {
-      XidSet set = xids.get(so.getName().toLowerCase());
-      if (set != null)
-        for (Xid x : set.toArray())
-          if (except == null || !except.contains(x.getName()))
-            names.add(x.getName());
+      List<String> names = new ArrayList<String>();
+      if (SqlQuery.isWildcard(item.trim()))
+        for (String n : collector.collect(null, null, SqlQuery.qualifier(item.trim()), xids))
+          if (except == null || !except.contains(n))
+            names.add(n);
+      items.add(names.isEmpty() ? item : item.replace(item.trim(), String.join(", ", names)));
     }
-    String statement = query.getStatement().replaceFirst(
-        "(?is)(\\s*SELECT\\s+(.*?,\\s*)?)[\\w.]*\\*", "$1" + Matcher.quoteReplacement(String.join(", ", names)));
+    statement = statement.substring(0, m.start(1)) + String.join(",", items) + statement.substring(m.end(1));
     return new SqlQuery(statement, query.getOuterQuery());
   }
 }

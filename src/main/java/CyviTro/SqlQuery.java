@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  */
 class SqlQuery implements Cloneable
 {
-  private static final Pattern SELECT = Pattern.compile(
+  static final Pattern SELECT = Pattern.compile(
       "(?is)\\s*SELECT\\s+(.*?)\\s+FROM\\s+(.*?)(\\s+(?:WHERE|GROUP\\s+BY|ORDER\\s+BY|HAVING)\\s.*)?");
 
   private String statement;
@@ -62,6 +62,14 @@ class SqlQuery implements Cloneable
   static boolean isWildcard(String item)
   {
     return item.equals("*") || item.endsWith(".*");
+  }
+
+  /**
+   * @return what qualifies a wildcard item (the alias or name before ".*"), null for "*"
+   */
+  static String qualifier(String item)
+  {
+    return item.equals("*") ? null : item.substring(0, item.length() - 2);
   }
 
   /**
