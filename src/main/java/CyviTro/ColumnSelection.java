@@ -43,6 +43,16 @@ class ColumnSelection
   }
 
   /**
+   * @return the xid value the added sources give a column name (the name the session is sent), else the name
+   */
+  public String getXidValue(String name, boolean caseSensitive)
+  {
+    for (WildcardColumnSource s : wildcardSources)
+      name = s.getXidValue(this, name, caseSensitive);
+    return name;
+  }
+
+  /**
    * @return the select list with each wildcard replaced by the columns of the added sources
    */
   public List<String> getColumnList()

@@ -79,6 +79,14 @@ class QueryTypeConverter
       ts.setTimeZone(TimeZone.getTimeZone("UTC"));
       return "{ts '" + ts.format(d) + "'}";
     }
+    return xidValue(xids, selection, token, caseSensitive);
+  }
+
+  /**
+   * @return the xid value of a column name among the selection's source objects, else the name
+   */
+  static String xidValue(Hashtable<String, XidSet> xids, ColumnSelection selection, String token, boolean caseSensitive)
+  {
     for (SourceObject so : SourceObjectCollector.collect(selection))
     {
       XidSet set = xids.get(so.getName().toLowerCase());

@@ -36,4 +36,12 @@ class WildcardColumnSource
   {
     return collector.collect(catalog, schema, alias, xids);
   }
+
+  /**
+   * @return the xid value of a column name of the selection, else the name
+   */
+  public String getXidValue(ColumnSelection selection, String name, boolean caseSensitive)
+  {
+    return QueryTypeConverter.xidValue(xids, selection, name, caseSensitive);
+  }
 }

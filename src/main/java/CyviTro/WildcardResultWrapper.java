@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Wraps a query result so that its columns are the selection's column list (with the wildcard
- * widened); each row's values come under the column of the same name, null where the
- * wrapped result has no such column.
+ * widened); each row's values come under the column of the same name or xid value, null where
+ * the wrapped result has no such column.
  */
 class WildcardResultWrapper extends QueryResult
 {
@@ -42,9 +42,11 @@ class WildcardResultWrapper extends QueryResult
     for (int j = 0; j < at.length; ++j)
     {
       at[j] = -1;
+      String[] known = {names.get(j), selection.getXidValue(names.get(j), !ignoreCase)};
       for (int k = from.size() - 1; k >= 0; --k)
-        if (ignoreCase ? from.get(k).equalsIgnoreCase(names.get(j)) : from.get(k).equals(names.get(j)))
-          at[j] = k;
+        for (String n : known)
+          if (ignoreCase ? from.get(k).equalsIgnoreCase(n) : from.get(k).equals(n))
+            at[j] = k;
     }
     List<Object[]> rows = new ArrayList<Object[]>();
     for (Object[] r : result.getRows())
