@@ -3,6 +3,7 @@ package CyviTro;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -10,15 +11,19 @@ import org.junit.jupiter.api.Test;
 
 class QueryRunnerTest
 {
-  /** The data source's session: logs its calls, knows Accounts as Id, Name, Balance. */
+  /** The data source's session: logs its calls, knows Accounts as Id, Name, Balance, Orders and Items. */
   class LogSession implements QuerySession
   {
     List<String> log = new ArrayList<String>();
+    QueryResult result = new QueryResult(List.of("ID", "NAME", "EXTRA"), List.<Object[]>of(new Object[] {1, "Ann", "x"}));
 
     public void attach(SessionContext c)
     {
       log.add("attach");
       c.putXids(null, null, "Accounts", xids("Id", "Name", "Balance"));
+      c.putXids(null, null, "Orders", new Xid[] {new Xid("OrderId", "o_id"), new Xid("Customer", "o_cust"),
+          new Xid("Total", "o_total"), new Xid("Placed", "o_placed")});
+      c.putXids(null, null, "Items", xids("Sku", "Qty"));
     }
 
     public void begin()
@@ -29,7 +34,7 @@ class QueryRunnerTest
     public QueryResult execute(QueryCommand c, Properties o, Object f)
     {
       log.add(c.getQuery().getStatement());
-      return new QueryResult(List.of("ID", "NAME", "EXTRA"), List.<Object[]>of(new Object[] {1, "Ann", "x"}));
+      return result;
     }
 
     public void commit()
@@ -68,6 +73,24 @@ class QueryRunnerTest
     assertEquals(List.of("attach", "begin", "SELECT * FROM Accounts"), session.log);
     assertEquals(List.of("Id", "Name", "Balance"), r.getColumnNames());
     assertArrayEquals(new Object[] {1, "Ann", null}, r.getRows().get(0));
+
+    // over several tables, the session answering under the xid values
+    session.result = new QueryResult(List.of("o_id", "o_cust", "o_total", "o_placed", "sku", "qty"),
+        List.<Object[]>of(new Object[] {7, "Zoe", 9, "d", "s1", 2}));
+    String all = "[OrderId, Customer, Total, Placed, Sku, Qty] [7, Zoe, 9, d, s1, 2]";
+    assertEquals(all, shown("SELECT * FROM Orders o, Items i"));
+    String items = "[Sku, Qty] [s1, 2]";
+    assertEquals(items, shown("SELECT i.* FROM Orders AS o, Items i WHERE Customer = 'Zoe'"));
+    assertEquals("SELECT i.* FROM Orders AS o, Items i WHERE o_cust = 'Zoe'", session.log.get(session.log.size() - 1));
+    assertEquals(all, shown("SELECT o.*, i.* FROM Orders o, Items i"));
+    assertEquals(all, shown("SELECT * FROM Orders, Items ORDER BY Total"));
+    assertEquals(items, shown("SELECT Items.* FROM Orders, Items ORDER BY Total"));
+  }
+
+  String shown(String sql) throws Exception
+  {
+    QueryResult r = run(sql, 1, "false");
+    return r.getColumnNames() + " " + Arrays.toString(r.getRows().get(0));
   }
 
   @Test
