@@ -26,16 +26,30 @@ class ColumnSelection
   }
 
   /**
-   * @return the first source object
+   * @return a source object standing for those the select list's wildcard names: its alias is the
+   * wildcard's qualifier, null (every source) for "*"
    */
   public SourceObject getSourceObject()
   {
-    return sources.get(0);
+    for (String item : items)
+      if (SqlQuery.isWildcard(item))
+        return new SourceObject(null, null, "", SqlQuery.qualifier(item));
+    return new SourceObject("");
   }
 
   public void addSource(WildcardColumnSource source)
   {
     wildcardSources.add(source);
+  }
+
+  /**
+   * @return the xid value the added sources give a column name (the name the session is sent), else the name
+   */
+  public String getXidValue(String name, boolean caseSensitive)
+  {
+    for (WildcardColumnSource s : wildcardSources)
+      name = s.getXidValue(this, name, caseSensitive);
+    return name;
   }
 
   /**
