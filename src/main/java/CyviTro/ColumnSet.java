@@ -35,7 +35,7 @@ class ColumnSet
     	xidSet = new XidSet(xids.toArray(new Xid[xids.size()]));
     else
     	xidSet = null;
-    this.rowSets = rows;
+    this.rowSets = (rows == null ? new ArrayList<RowSet>() : rows);
   }
   
   /**

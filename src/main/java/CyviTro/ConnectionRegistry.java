@@ -44,7 +44,7 @@ public class ConnectionRegistry {
 				while (e.hasMoreElements()) {
 					ConnectionEntry entry = (ConnectionEntry) connections.get(e.nextElement());
 					if ((user != null && !StringUtil.areEqual(user, entry.user))
-							|| (connectionId != null && !StringUtil.areEqual(connectionId, entry.id))) {
+							|| (!StringUtil.isNullOrEmpty(connectionId) && !StringUtil.areEqual(connectionId, entry.id))) {
 						continue;
 					}
 					results.add(entry.clone());

@@ -214,10 +214,18 @@ class DefaultSocketFactory implements PacketSocketFactory
 		// open the File in read/write mode for random access
 		RandomAccessFile tempFile = new RandomAccessFile(absoluteFilePath, "rw");
 		
-		// set the length of the file to the file length requested
-		tempFile.seek(lengthRequested);
-		
-		tempFile.setLength(lengthRequested);
+		try
+		{
+			// set the length of the file to the file length requested
+			tempFile.seek(lengthRequested);
+			
+			tempFile.setLength(lengthRequested);
+		}
+		catch (IOException e)
+		{
+			tempFile.close();
+			throw e;
+		}
 		
 		return tempFile;
 	}

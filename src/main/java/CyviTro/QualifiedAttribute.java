@@ -115,7 +115,7 @@ public class QualifiedAttribute
     
   public int hashCode()
   {
-    return super.hashCode();
+    return java.util.Objects.hash(name, value);
   }
 
     

@@ -80,11 +80,13 @@ class QueryRunner extends QueryThread
 
         //
         //  this can be null when selecting all except
+        //  (then the session's result is returned as it is)
         //
         SourceObject fso = (a == null ? new SourceObject("") : a.getSourceObject());
         ColumnCollector sco = new ColumnCollector(context);
         sco.setSelection(a);
-        a.addSource(new WildcardColumnSource(
+        if (a != null)
+          a.addSource(new WildcardColumnSource(
         		context,
         		sco,
         		fso.getCatalog(),
@@ -92,7 +94,8 @@ class QueryRunner extends QueryThread
         		fso.getAlias(),
         		xids));
 
-        queryRes = new WildcardResultWrapper(
+        if (a != null)
+          queryRes = new WildcardResultWrapper(
         		queryRes, 
         		a, 
         		context, 

@@ -14,21 +14,21 @@ class RecordPointer extends MemoryView {
     }
 
     /**
-     * Without a block the value is kept in this object; with one it is the long stored 8 bytes
-     * into the record.
+     * Without a block the value is kept in this object; with one it is the long stored in the
+     * last 8 bytes of the record.
      */
     public long getValue() {
         if (block == null) {
             return value;
         }
-        return block.readLong(offset + 8);
+        return block.readLong(offset + 4);
     }
 
     public void setValue(long v) {
         if (block == null) {
             this.value = v;
         } else {
-            block.writeLong(offset + 8, v);
+            block.writeLong(offset + 4, v);
         }
     }
 

@@ -371,7 +371,7 @@ public class ReplicationSettings {
                 // startInterval field.
                 settings.setReplicateInterval(parseInt(value));
             } else if (TextUtil.equalsIgnoreCase(key, clockSkewIntervalKey)) {
-                settings.setClockSkewInterval(parseInt(value));
+                settings.setClockSkewInterval(TextUtil.toInt(value, -1));
             } else if (TextUtil.equalsIgnoreCase(key, replicateIntervalUnitKey)
                     || TextUtil.equalsIgnoreCase(key, startIntervalUnitKey)) {
                 settings.setReplicateIntervalUnit(value);

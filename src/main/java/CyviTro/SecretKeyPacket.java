@@ -438,9 +438,9 @@ public class SecretKeyPacket extends BasePacket
 				CryptoUtil.setMode(cipher, 4);
 				CryptoUtil.setFlag(cipher, 1);
 
-				// Initialization vector of zeros
+				// Random initialization vector
 				ByteBuffer iv = new ByteBuffer();
-				CryptoUtil.appendZeros(iv, CryptoUtil.getKeySize(cipher) / 8);
+				CryptoUtil.growBuffer(iv, CryptoUtil.getKeySize(cipher) / 8);
 				
 				// Use the encryptor to do the encryption
 				CipherTransform encryptor = cipher.createEncryptor(keyData.toByteArray(), iv.toByteArray());
@@ -815,7 +815,7 @@ public class SecretKeyPacket extends BasePacket
 			ByteBuffer initialVector = new ByteBuffer();
 			
 			BlockCipher cipher = CryptoUtil.createBlockCipher(this.getSymmetricAlg());
-			CryptoUtil.appendZeros(initialVector, CryptoUtil.getKeySize(cipher) / 8);
+			CryptoUtil.growBuffer(initialVector, CryptoUtil.getKeySize(cipher) / 8);
 			
 			// Encrypt
 			CryptoUtil.setMode(cipher, 4);

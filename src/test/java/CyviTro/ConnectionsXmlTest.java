@@ -61,6 +61,7 @@ class ConnectionsXmlTest {
       assertEquals("bob", ConnectionRegistry.findEntries(null, id2)[0].user);
       assertEquals(0, ConnectionRegistry.findEntries("ann", id2).length);
       assertEquals(2, ConnectionRegistry.findEntries(null, null).length);
+      assertEquals(2, ConnectionRegistry.findEntries(null, "").length);
 
       found[0].enabled = false;
       assertTrue(ConnectionRegistry.isEnabled(id));
@@ -146,6 +147,7 @@ class ConnectionsXmlTest {
       QualifiedAttribute c = (QualifiedAttribute) a.clone();
       assertNotSame(a, c);
       assertEquals(a, c);
+      assertEquals(a.hashCode(), c.hashCode());
       assertTrue(a.equals("p:id"));
       assertNotEquals(a, new QualifiedAttribute("id", "8", "p", "8"));
 

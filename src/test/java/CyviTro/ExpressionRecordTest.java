@@ -93,15 +93,16 @@ class ExpressionRecordTest {
 
 	@Test
 	void recordPointerKeepsValuesInRecords() {
-		MemoryBlock block = new MemoryBlock(64);
+		// four 12-byte records, each value in its record's last 8 bytes
+		MemoryBlock block = new MemoryBlock(48);
 		RecordPointer r = new RecordPointer(block, 12);
 		r.setValue(7L);
-		assertEquals(7L, block.readLong(20));
+		assertEquals(7L, block.readLong(16));
 		assertEquals(7L, r.getValue());
 		assertEquals(36, r.advance(2));
 		assertEquals(0L, r.getValue());
 		r.setValue(-9L);
-		assertEquals(-9L, block.readLong(44));
+		assertEquals(-9L, block.readLong(40));
 
 		MemoryPointer p = RecordPointer.copyPointer(r);
 		assertSame(block, p.block);

@@ -28,6 +28,9 @@ class OpenPgpTest
 		packet.setKeyParams(keyParams);
 		packet.encrypt("passphrase");
 		byte[] bytes = packet.encode();
+		// the same passphrase and S2K encrypt under a new IV each time
+		packet.encrypt("passphrase");
+		assertFalse(Arrays.equals(bytes, packet.encode()));
 		SecretKeyPacket read = new SecretKeyPacket();
 		read.load(bytes, bytes.length);
 		return read;

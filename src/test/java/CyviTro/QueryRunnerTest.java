@@ -150,5 +150,8 @@ class QueryRunnerTest
     bare.getRowSets().clear();
     bare.addRowSet(rs);
     assertEquals(List.of(rs, rs), bare.getRowSets());
+    ColumnSet xidsOnly = new ColumnSet("T", List.of(new Xid("A", "a")), null);
+    xidsOnly.addRowSet(rs);
+    assertEquals(List.of(rs), xidsOnly.getRowSets());
   }
 }
