@@ -188,11 +188,6 @@ class CryptoUtil
 		buffer.append(text);
 	}
 
-	public static void appendZeros(ByteBuffer buffer, int len)
-	{
-		buffer.append(new byte[len]);
-	}
-
 	/**
 	 * Appends the first len bytes of data as hex digits.
 	 */
