@@ -59,15 +59,15 @@ public class ConnectionPool implements ConnectionProvider {
    public DbConnection getConnection(String connectString) throws Exception {
       PooledConnection connection;
 
-      Hashtable optameters =
+      Hashtable options =
               OptionParser.parse(connectString);
 
       // Is connection pooling disabled ?
-      if (!TextUtil.toBoolean((String) optameters.get(useConnectionPoolingKey), false)) {
+      if (!TextUtil.toBoolean((String) options.get(useConnectionPoolingKey), false)) {
          // Expired idle connections are swept even on the unpooled path.
          evictIdleConnections();
          connection = new PooledConnection(this.providerName);
-         applyProperties(connection, optameters);
+         applyProperties(connection, options);
 
          // Open the connection
          connection.open();
@@ -76,32 +76,32 @@ public class ConnectionPool implements ConnectionProvider {
       }
 
       // Determine the pool maximum size
-      int maxportlength =
-              TextUtil.toInt((String) optameters.get(poolMaxSizeKey), 100);
+      int maxPoolSize =
+              TextUtil.toInt((String) options.get(poolMaxSizeKey), 100);
 
       // Determine how long to wait for a pooled connection
-      long abticks =
-              TextUtil.toInt((String) optameters.get(poolWaitTimeKey), 0) * 1000;
+      long waitUntil =
+              TextUtil.toInt((String) options.get(poolWaitTimeKey), 0) * 1000;
 
       // Determine the connection's idle timeout when it
       // is released
       this.idleTimeoutMillis =
-              TextUtil.toInt((String) optameters.get(poolIdleTimeoutKey), 60) * 1000;
+              TextUtil.toInt((String) options.get(poolIdleTimeoutKey), 60) * 1000;
 
       // Establish an identifier for the connection
       String connKey =
-              buildConnectionKey(optameters);
+              buildConnectionKey(options);
 
       // Process changes to the pool in a synchronized context
       synchronized (poolLock) {
 
          // Convert the interval into a point in time
-         if (abticks > 0)
-            abticks += System.currentTimeMillis();
+         if (waitUntil > 0)
+            waitUntil += System.currentTimeMillis();
 
          // Are we waiting for too long
-         while (abticks <= 0
-                 || System.currentTimeMillis() < abticks) {
+         while (waitUntil <= 0
+                 || System.currentTimeMillis() < waitUntil) {
 
             // Purge idle connections
             evictIdleConnections();
@@ -132,16 +132,16 @@ public class ConnectionPool implements ConnectionProvider {
             }
 
             // Is there still room in the pool
-            if (maxportlength <= 0
+            if (maxPoolSize <= 0
                     || pooledConnections.size()
-                    < maxportlength) {
+                    < maxPoolSize) {
                connection = new PooledConnection(this.providerName);
                connection.setExpiryTime(
                        idleTimeoutMillis
                                + System.currentTimeMillis());
                connection.setStatus(statusInUse);
                connection.setPoolKey(connKey);
-               applyProperties(connection, optameters);
+               applyProperties(connection, options);
                // Opened while poolLock is held, so other callers block meanwhile. The connection
                // is added only after open succeeds, so a failed open leaves the pool unchanged and
                // its exception reaches the caller.
@@ -267,57 +267,57 @@ public class ConnectionPool implements ConnectionProvider {
    //
    // Constructs a key that identifies a connection in the pool
    //
-   private static String buildConnectionKey(Hashtable optameters) {
+   private static String buildConnectionKey(Hashtable options) {
       // Sorting makes the key independent of option order. Pooling options, underscore-prefixed
       // keys and non-string values are left out, so connection strings differing only in those
       // share pooled connections.
-      String kvpair;
+      String key;
 
-      KeyValueBuilder sblder = new KeyValueBuilder();
+      KeyValueBuilder keyBuilder = new KeyValueBuilder();
 
       // Obtain all the keys
       Vector keys = new Vector();
-      for (Enumeration enumr = optameters.keys();
-           enumr.hasMoreElements(); )
-         keys.add((String) enumr.nextElement());
+      for (Enumeration enumeration = options.keys();
+           enumeration.hasMoreElements(); )
+         keys.add((String) enumeration.nextElement());
 
       // Put all the keys into a known collated sequence
       Collections.sort(keys);
 
       // Iterate over all of the keys
       for (int i = 0; i < keys.size(); i++) {
-         kvpair = (String) keys.elementAt(i);
-         Object value = optameters.get(kvpair);
+         key = (String) keys.elementAt(i);
+         Object value = options.get(key);
          if (value instanceof String) {
             String strValue = (String) value;
             // Ignore the pooling options
-            if (!TextUtil.equalsIgnoreCase(kvpair, useConnectionPoolingKey)
-                    && !TextUtil.equalsIgnoreCase(kvpair, poolMaxSizeKey)
-                    && !TextUtil.equalsIgnoreCase(kvpair, poolWaitTimeKey)
-                    && !TextUtil.equalsIgnoreCase(kvpair, poolIdleTimeoutKey)
+            if (!TextUtil.equalsIgnoreCase(key, useConnectionPoolingKey)
+                    && !TextUtil.equalsIgnoreCase(key, poolMaxSizeKey)
+                    && !TextUtil.equalsIgnoreCase(key, poolWaitTimeKey)
+                    && !TextUtil.equalsIgnoreCase(key, poolIdleTimeoutKey)
                     // Ignore keys starting with an underscore
-                    && !kvpair.startsWith("_"))
-               sblder.append(
-                       kvpair,
+                    && !key.startsWith("_"))
+               keyBuilder.append(
+                       key,
                        strValue);
          }
       }
 
       // Return the key identifier
-      return sblder.build();
+      return keyBuilder.build();
    }
 
    /**
     * Copies every option onto the connection, pooling options included.
     */
-   private void applyProperties(ConnectionBase connection, Hashtable optameters) {
+   private void applyProperties(ConnectionBase connection, Hashtable options) {
 
       // Iterate over all of the options
-      for (Enumeration enumr = optameters.keys();
-           enumr.hasMoreElements(); ) {
-         String kvpair = (String) enumr.nextElement();
+      for (Enumeration enumeration = options.keys();
+           enumeration.hasMoreElements(); ) {
+         String key = (String) enumeration.nextElement();
 
-         connection.setProperty(kvpair, (String) optameters.get(kvpair));
+         connection.setProperty(key, (String) options.get(key));
       }
 
    }

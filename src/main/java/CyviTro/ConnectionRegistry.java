@@ -42,7 +42,7 @@ public class ConnectionRegistry {
 			} else {
 				Enumeration<String> e = connections.keys();
 				while (e.hasMoreElements()) {
-					ConnectionEntry entry = (ConnectionEntry) connections.get(e.nextElement());
+					ConnectionEntry entry = connections.get(e.nextElement());
 					if ((user != null && !StringUtil.areEqual(user, entry.user))
 							|| (!StringUtil.isNullOrEmpty(connectionId) && !StringUtil.areEqual(connectionId, entry.id))) {
 						continue;
@@ -50,7 +50,7 @@ public class ConnectionRegistry {
 					results.add(entry.clone());
 				}
 			}
-			return (ConnectionEntry[]) results.toArray(new ConnectionEntry[results.size()]);
+			return results.toArray(new ConnectionEntry[results.size()]);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class ConnectionRegistry {
 	public static ConnectionEntry findByHandle(ConnectionHandle handle) {
 		Enumeration<String> e = connections.keys();
 		while (e.hasMoreElements()) {
-			ConnectionEntry entry = (ConnectionEntry) connections.get(e.nextElement());
+			ConnectionEntry entry = connections.get(e.nextElement());
 			if (handle == entry.getHandle()) {
 				return entry;
 			}
@@ -119,7 +119,7 @@ public class ConnectionRegistry {
 	private static ConnectionEntry lookup(String id) {
 		synchronized (connections) {
 			if (connections.containsKey(id)) {
-				return (ConnectionEntry) connections.get(id);
+				return connections.get(id);
 			}
 			return null;
 		}
