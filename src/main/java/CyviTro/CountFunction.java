@@ -1,10 +1,12 @@
 package CyviTro;
 
+import java.sql.Types;
+
 /**
  * COUNT: the number of rows, or of non-null values of its argument.
  */
 class CountFunction extends AggregateFunction {
     public CountFunction() {
-        super("COUNT", 4, 0, 1);
+        super("COUNT", Types.INTEGER, 0, 1);
     }
 }

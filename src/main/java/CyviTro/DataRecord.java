@@ -1,5 +1,7 @@
 package CyviTro;
 
+import java.sql.Types;
+
 /**
  * A row of values with the metadata naming its columns.
  */
@@ -17,18 +19,18 @@ class DataRecord {
     }
 
     /**
-     * @param type the java.sql.Types code wanted: 4 (INTEGER) gives an Integer, 12 (VARCHAR) a
-     *             String; any other gives the value as stored.
+     * @param type the java.sql.Types code wanted: INTEGER gives an Integer, VARCHAR a String; any
+     *             other gives the value as stored.
      */
     public Object getValue(int index, int type) {
         Object value = values[index];
         if (value == null) {
             return null;
         }
-        if (type == 4) {
+        if (type == Types.INTEGER) {
             return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(value.toString().trim());
         }
-        if (type == 12) {
+        if (type == Types.VARCHAR) {
             return value.toString();
         }
         return value;

@@ -1,5 +1,6 @@
 package CyviTro;
 
+import java.sql.Types;
 import java.util.Hashtable;
 
 /**
@@ -31,7 +32,7 @@ public class FunctionRegistry implements FunctionResolver {
         for (int i = 0; serverSideFunctions != null && i < serverSideFunctions.length; i++) {
             String serverFunction = serverSideFunctions[i].toUpperCase();
             if (serverFunction.equals("SUM")) {
-                f = new AggregateFunction("SUM", 8, 1, 1);
+                f = new AggregateFunction("SUM", Types.DOUBLE, 1, 1);
             } else if (serverFunction.equals("AVG")) {
                 f = new AggregateFunction("AVG", -99, 1, 1);
             } else if (serverFunction.equals("MIN")) {
@@ -39,11 +40,11 @@ public class FunctionRegistry implements FunctionResolver {
             } else if (serverFunction.equals("MAX")) {
                 f = new AggregateFunction("MAX", -99, 1, 1);
             } else if (serverFunction.equals("COUNT")) {
-                f = new AggregateFunction("COUNT", 4, 0, 1);
+                f = new AggregateFunction("COUNT", Types.INTEGER, 0, 1);
             } else if (serverFunction.equals("COUNT_BIG")) {
-                f = new AggregateFunction("COUNT_BIG", -5, 1, 1);
+                f = new AggregateFunction("COUNT_BIG", Types.BIGINT, 1, 1);
             } else if (serverFunction.equals("COUNT_DISTINCT")) {
-                f = new AggregateFunction("COUNT_DISTINCT", 4, 1, 1);
+                f = new AggregateFunction("COUNT_DISTINCT", Types.INTEGER, 1, 1);
             } else {
                 // Any other listed name gets a generic aggregate entry.
                 f = new AggregateFunction(serverFunction, -99, 0, 255);

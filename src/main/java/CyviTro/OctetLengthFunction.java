@@ -1,10 +1,12 @@
 package CyviTro;
 
+import java.sql.Types;
+
 public class OctetLengthFunction extends SqlFunction
 {
 	public OctetLengthFunction()
 	{
-		super("OCTET_LENGTH", 8, 1, 1);
+		super("OCTET_LENGTH", Types.DOUBLE, 1, 1);
 	}
 
 	@Override

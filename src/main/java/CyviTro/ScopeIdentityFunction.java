@@ -1,10 +1,12 @@
 package CyviTro;
 
+import java.sql.Types;
+
 /**
  * SCOPE_IDENTITY(): the last identity value inserted in the current scope.
  */
 class ScopeIdentityFunction extends SqlFunction {
     public ScopeIdentityFunction() {
-        super("SCOPE_IDENTITY", 2, 0, 0);
+        super("SCOPE_IDENTITY", Types.NUMERIC, 0, 0);
     }
 }
