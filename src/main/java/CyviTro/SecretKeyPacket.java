@@ -236,7 +236,7 @@ public class SecretKeyPacket extends BasePacket
 	 * @return true if this secret key packet has been decrypted,
 	 * otherwise return false.
 	 */
-	public boolean isEncrypted()
+	public boolean isDecrypted()
 	{
 		return ((this.getDLength() > 0) && (this.getULength() > 0)) ||
 			   this.getXLength() > 0;
@@ -253,7 +253,7 @@ public class SecretKeyPacket extends BasePacket
 	public Object decryptToKey(String passphrase)
 	{
 		Object result = super.newKeyParams();
-		if (!isEncrypted())
+		if (!isDecrypted())
 			this.decrypt(passphrase);
 		
 		this.checkVersion(this.getVersion());
@@ -348,7 +348,7 @@ public class SecretKeyPacket extends BasePacket
 	{
 		this.checkVersion(this.getVersion());
 		
-		if (!this.isEncrypted())
+		if (!this.isDecrypted())
 			throw new PgpException(508, "Have not decrypted, should not happen!");
 		
 		if (CryptoUtil.isEmpty(passphrase) && this.getS2kUsage() != 0)
