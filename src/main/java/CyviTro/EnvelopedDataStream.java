@@ -15,15 +15,15 @@ public class EnvelopedDataStream
 
   // Sub InputStreams used for this stream
   private InputStream source = null;
-  private byte[] dec = null;
-  private byte[] ivBuf = new byte[0];
+  private byte[] outBuf = null;
+  private byte[] carried = new byte[0];
 
   // Variables tracking the position in reading the data.
   private int state = 0;
-  private int i = 0;
-  private int n = 0;
-  private byte[] ek = null;
-  private byte[] cb = null;
+  private int pos = 0;
+  private int count = 0;
+  private byte[] header = null;
+  private byte[] trailer = null;
 
   // The prefix
   private String prefix = "";
@@ -36,18 +36,18 @@ public class EnvelopedDataStream
    * @param pfx Text placed before the source data
    * @param certInfo The encoded certificates
    * @param certCount The count of certificate objects being passed
-   * @param ealgid The algorithm id of the encryption algorithm to use
-   * @param ebitsz The key size in bits
+   * @param encryptionOid The algorithm id of the encryption algorithm to use
+   * @param keyBits The key size in bits
    * @param useOaep whether OAEP padding is used
    * @param useDirectRsa whether the plain RSA helper is used when OAEP is off
-   * @param maHashAlgOaep an optional hashing algorithm for oaep padding
-   * @param maHashAlgMfcgi an optional hashing algorithm for the oaep mask generation
-   * @param alabelOaep an optional label used for oaep
+   * @param oaepHashAlg an optional hashing algorithm for oaep padding
+   * @param maskGenHashAlg an optional hashing algorithm for the oaep mask generation
+   * @param oaepLabel an optional label used for oaep
    * @throws PgpException 
    */
   EnvelopedDataStream(InputStream in, String pfx, byte[][] certInfo, int certCount,
-                      String ealgid, int ebitsz, boolean useOaep, boolean useDirectRsa, 
-                      String maHashAlgOaep, String maHashAlgMfcgi, String alabelOaep)
+                      String encryptionOid, int keyBits, boolean useOaep, boolean useDirectRsa, 
+                      String oaepHashAlg, String maskGenHashAlg, String oaepLabel)
   {
     // Initialize this transform
     source = in;
@@ -85,34 +85,34 @@ public class EnvelopedDataStream
 	// Create the IV
     byte iv[] = 
     	new byte[
-   	    	ealgid.startsWith("2.16.840.1.101.3.4.1") ? 16 : 8
+   	    	encryptionOid.startsWith("2.16.840.1.101.3.4.1") ? 16 : 8
    	  ];
 
     // Encrypted keys for each certificate
     byte[][] encKeys = new byte[certCount][];
 
     // Set the bit length of the key length if necessary
-    if (ealgid.equals("1.2.840.113549.3.7"))
+    if (encryptionOid.equals("1.2.840.113549.3.7"))
     {
       // Make sure our bit size has 3DES
-      ebitsz = 192;
-    } else if (ealgid.equals("1.3.14.3.2.7"))
+      keyBits = 192;
+    } else if (encryptionOid.equals("1.3.14.3.2.7"))
     {
       // Make sure our bit size has DES
-      ebitsz = 64;
-    } else if (ealgid.equals("1.2.840.113549.3.4"))
+      keyBits = 64;
+    } else if (encryptionOid.equals("1.2.840.113549.3.4"))
     {
       // Make sure our bit size has RC4
-      ebitsz = 128;
+      keyBits = 128;
     }
 
     // Generate a key
-    if (ebitsz % 8 != 0) 
+    if (keyBits % 8 != 0) 
       throw new PgpException(
 			    194,
 			    "Illegal encryption key size.");
 
-    byte[] key = new byte[ebitsz / 8];
+    byte[] key = new byte[keyBits / 8];
 
     // Generate random IV and key bytes
     KeyMaterialGenerator rng = new KeyMaterialGenerator();
@@ -138,28 +138,28 @@ public class EnvelopedDataStream
       {
         RsaCipher rsa = new RsaCipher();
 
-        RsaKeyParams rkp = new RsaKeyParams();
-        rkp.n = keys[i].modulus.value;
-        rkp.e = keys[i].exponent.value;
+        RsaKeyParams keyParams = new RsaKeyParams();
+        keyParams.n = keys[i].modulus.value;
+        keyParams.e = keys[i].exponent.value;
         
         try
         {
-        	rsa.init(rkp);
+        	rsa.init(keyParams);
 
 			// encode our label if necessary
-			if (useOaep && !(ByteArrayUtil.isEmpty(alabelOaep)))
-				label = ByteArrayUtil.encode(8, ByteArrayUtil.toBytes(alabelOaep));
+			if (useOaep && !(ByteArrayUtil.isEmpty(oaepLabel)))
+				label = ByteArrayUtil.encode(8, ByteArrayUtil.toBytes(oaepLabel));
 			
 			// default the hashes if we don't get anything valid (hash as name or oid)
-			if (ByteArrayUtil.isEmpty(maHashAlgOaep)) maHashAlgOaep = "sha1";
-			if (ByteArrayUtil.isEmpty(maHashAlgMfcgi)) maHashAlgMfcgi = maHashAlgOaep;
+			if (ByteArrayUtil.isEmpty(oaepHashAlg)) oaepHashAlg = "sha1";
+			if (ByteArrayUtil.isEmpty(maskGenHashAlg)) maskGenHashAlg = oaepHashAlg;
 			
 			encKeys[i] = rsa.encrypt(
 						key, 
 						useOaep, 
 						label,
-						maHashAlgOaep,
-						maHashAlgMfcgi); 
+						oaepHashAlg,
+						maskGenHashAlg); 
         } catch (CryptoProviderException cpex)
         {
         	throw new PgpException(
@@ -171,122 +171,122 @@ public class EnvelopedDataStream
     }
 
     // Create and fill the content info
-    ContentInfo gcst = new ContentInfo();
+    ContentInfo contentInfo = new ContentInfo();
 
     // Set the content oid
-    gcst.contentType.id = 
+    contentInfo.contentType.id = 
     	"1.2.840.113549.1.7.3";
 
     // Create the enveloped data object
-    EnvelopedData egdp = new EnvelopedData();
+    EnvelopedData envelopedData = new EnvelopedData();
 
     // Set the version
-    egdp.version.value = 0;
+    envelopedData.version.value = 0;
 
     // Create an issuer and serial number and key for each certificate
     for (int i=0; i<certCount; i++)
     {
-      RecipientInfo igar = new RecipientInfo();
-      igar.encryptedKey.value = encKeys[i];
+      RecipientInfo recipient = new RecipientInfo();
+      recipient.encryptedKey.value = encKeys[i];
   // Set attrs for the current key transport
-      igar.version.value = 0;
-      igar.issuerAndSerial.issuer = certs[i].tbs.issuer;
-      igar.issuerAndSerial.serialNumber = certs[i].tbs.serialNumber;
-      igar.keyEncryptionAlgorithm.oid.id = useOaep 
+      recipient.version.value = 0;
+      recipient.issuerAndSerial.issuer = certs[i].tbs.issuer;
+      recipient.issuerAndSerial.serialNumber = certs[i].tbs.serialNumber;
+      recipient.keyEncryptionAlgorithm.oid.id = useOaep 
     		  ? "1.2.840.113549.1.1.7" 
     		  : "1.2.840.113549.1.1.1";
-      igar.keyEncryptionAlgorithm.parameters = new Asn1Null();
+      recipient.keyEncryptionAlgorithm.parameters = new Asn1Null();
 
       // Set the OAEP parameters if necessary
       if (useOaep)
       {
         // Map our padding algorithms 
-        OaepParams ph = new OaepParams();
+        OaepParams oaepParams = new OaepParams();
 
-        ph.hashAlgorithm = new AlgorithmIdentifier();
-        ph.hashAlgorithm.oid.id = Oids.forHash(maHashAlgOaep);
+        oaepParams.hashAlgorithm = new AlgorithmIdentifier();
+        oaepParams.hashAlgorithm.oid.id = Oids.forHash(oaepHashAlg);
 
-  		ph.maskGenAlgorithm = new MaskGenAlgorithm();
-  		if (ByteArrayUtil.isEmpty(maHashAlgMfcgi)) maHashAlgMfcgi = maHashAlgOaep;
-        ph.maskGenAlgorithm.hash.oid.id = Oids.forHash(maHashAlgMfcgi);
+  		oaepParams.maskGenAlgorithm = new MaskGenAlgorithm();
+  		if (ByteArrayUtil.isEmpty(maskGenHashAlg)) maskGenHashAlg = oaepHashAlg;
+        oaepParams.maskGenAlgorithm.hash.oid.id = Oids.forHash(maskGenHashAlg);
 
-        ph.pSourceAlgorithm = new AlgorithmIdentifier();
-        ph.pSourceAlgorithm.oid.id = "1.2.840.113549.1.1.9";
+        oaepParams.pSourceAlgorithm = new AlgorithmIdentifier();
+        oaepParams.pSourceAlgorithm.oid.id = "1.2.840.113549.1.1.9";
 
-        OctetString psfParams = new OctetString();
-        psfParams.value = label;
-        ph.pSourceAlgorithm.parameters = psfParams;
+        OctetString pSourceParams = new OctetString();
+        pSourceParams.value = label;
+        oaepParams.pSourceAlgorithm.parameters = pSourceParams;
 
-        igar.keyEncryptionAlgorithm.parameters = ph;
+        recipient.keyEncryptionAlgorithm.parameters = oaepParams;
       }
 
-      igar.version.value = 0;
+      recipient.version.value = 0;
 
-      egdp.recipientInfos.add(igar);
+      envelopedData.recipientInfos.add(recipient);
     }
 
     // Set the inner content
-    egdp.encryptedContentInfo.contentType.id = 
+    envelopedData.encryptedContentInfo.contentType.id = 
       "1.2.840.113549.1.7.1";
 
-    egdp.encryptedContentInfo.contentEncryptionAlgorithm.oid.id = ealgid;
-    Asn1Object asp = null;
+    envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.oid.id = encryptionOid;
+    Asn1Object contentParams = null;
 
-    if (ealgid.equals("1.2.840.113549.3.2"))
+    if (encryptionOid.equals("1.2.840.113549.3.2"))
     {
       // RC2 has a RC2 parameters to set
-      asp = new Rc2Params();
+      contentParams = new Rc2Params();
 
       // Set the key length and IV
-      ((Rc2Params)asp).iv.value = iv;
-      ((Rc2Params)asp).setKeyBits(
-        ebitsz);
+      ((Rc2Params)contentParams).iv.value = iv;
+      ((Rc2Params)contentParams).setKeyBits(
+        keyBits);
     } else
     {
       // Set the IV
-      asp = new OctetString(iv);
+      contentParams = new OctetString(iv);
     }
 
-    if (ealgid.equals("1.2.840.113549.3.4"))
+    if (encryptionOid.equals("1.2.840.113549.3.4"))
     {
-    	egdp.encryptedContentInfo.contentEncryptionAlgorithm.parameters.setPresent(false);
+    	envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.parameters.setPresent(false);
     } else
     {
-    	egdp.encryptedContentInfo.contentEncryptionAlgorithm.parameters = asp;
+    	envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.parameters = contentParams;
     }
 
-    gcst.content.value = egdp;
+    contentInfo.content.value = envelopedData;
 
     // Encode and split around the encrypted content
-    EncodedContent esc = gcst.encode();
+    EncodedContent encoded = contentInfo.encode();
 
     // Save what we need to save
-    ek = ByteArrayUtil.slice(esc.data, 0, esc.splitOffset);
-    cb = ByteArrayUtil.slice(esc.data, esc.splitOffset, esc.data.length - esc.splitOffset);
+    header = ByteArrayUtil.slice(encoded.data, 0, encoded.splitOffset);
+    trailer = ByteArrayUtil.slice(encoded.data, encoded.splitOffset, encoded.data.length - encoded.splitOffset);
 
     // Get the cipher
     BlockCipher cipherBase = null;
 
     try
     {
-		if (ealgid.equals("1.2.840.113549.3.7"))
+		if (encryptionOid.equals("1.2.840.113549.3.7"))
 		{
 			// Get the 3DES cipher
 			cipherBase = 
 				CryptoFactory.create("3des");
-		} else if (ealgid.equals("1.2.840.113549.3.2"))
+		} else if (encryptionOid.equals("1.2.840.113549.3.2"))
 		{
 			cipherBase = 
 				CryptoFactory.create("rc2");
-		} else if (ealgid.equals("1.3.14.3.2.7"))
+		} else if (encryptionOid.equals("1.3.14.3.2.7"))
 		{
 			cipherBase = 
 				CryptoFactory.create("des");
-		} else if (ealgid.equals("1.2.840.113549.3.4"))
+		} else if (encryptionOid.equals("1.2.840.113549.3.4"))
 		{
 			cipherBase = 
 				CryptoFactory.create("rc4");
-		} else if (ealgid.startsWith("2.16.840.1.101.3.4.1"))
+		} else if (encryptionOid.startsWith("2.16.840.1.101.3.4.1"))
 		{
 			cipherBase = 
 				CryptoFactory.create("aes");
@@ -296,7 +296,7 @@ public class EnvelopedDataStream
 			throw new PgpException(
 				194,
 				"Unsupported encryption algorithm \""
-					+ ealgid + "\".");
+					+ encryptionOid + "\".");
 		}
 
       // Set the cipher mode
@@ -317,18 +317,18 @@ public class EnvelopedDataStream
   public int read()
     throws IOException
   {
-    if (i >= n)
+    if (pos >= count)
     {
       // Process
       advanceState();
 
       // Check the count
-      if (n <= 0) 
+      if (count <= 0) 
         return -1;
     }
 
     // Return the value
-    return dec[i++] & 0xff;
+    return outBuf[pos++] & 0xff;
   }
 
   public int read(byte[] buffer)
@@ -348,20 +348,20 @@ public class EnvelopedDataStream
     while (read < bufLen)
     {
       // Produce more data if necessary
-      if (i >= n) advanceState();
+      if (pos >= count) advanceState();
 
       // Check the count
-      if (n <= 0) break;
+      if (count <= 0) break;
 
       // Read the length required
-      int lim = Math.min(bufLen - read, n - i);
+      int lim = Math.min(bufLen - read, count - pos);
 
       // Copy from our internal buffer directly to the destination buffer
-      System.arraycopy(dec, i, buffer, bufIndex+read, lim);
+      System.arraycopy(outBuf, pos, buffer, bufIndex+read, lim);
 
       // Move our position
       read += lim;
-      i += lim;
+      pos += lim;
     }
 
     // Return read count, or -1 at the end of the stream
@@ -373,7 +373,7 @@ public class EnvelopedDataStream
     throws IOException
   {
     // How much is in our buffer
-    int ret = n - i;
+    int ret = count - pos;
 
     // How much is in the source stream
     ret += source.available();
@@ -399,53 +399,53 @@ public class EnvelopedDataStream
     throws IOException
   {
     // Reset the pointer
-    i = 0;
-    n = 0;
+    pos = 0;
+    count = 0;
 
     switch (state)
     {
       case 0:
         // Emit the encoded header
-        dec = ByteArrayUtil.copy(ek);
-        n = dec.length;
+        outBuf = ByteArrayUtil.copy(header);
+        count = outBuf.length;
         state = 1;
 
         // Add prefix
-        if (prefix.length() > 0) ivBuf = ByteArrayUtil.toBytes(prefix);
+        if (prefix.length() > 0) carried = ByteArrayUtil.toBytes(prefix);
 
         break;
 
       case 1:
         // Create a buffer starting with the bytes carried over
         byte[] inp = new byte[65536];
-        System.arraycopy(ivBuf, 0, inp, 0, ivBuf.length);
+        System.arraycopy(carried, 0, inp, 0, carried.length);
 
         // Read the input
-        n = source.read(inp, ivBuf.length, inp.length - ivBuf.length);
+        count = source.read(inp, carried.length, inp.length - carried.length);
 
         // Set the count to operate on
-        if (n > 0)
+        if (count > 0)
         {
           // Count the carried over bytes
-          n += ivBuf.length;
+          count += carried.length;
 
           // Keep at least the last partial or full block back
-          int offset = n % cipher.getBlockSize();
+          int offset = count % cipher.getBlockSize();
           if (offset == 0) offset = cipher.getBlockSize();
-          n -= offset;
+          count -= offset;
 
           // Carry the held back bytes over
-          ivBuf = 
-        	  ByteArrayUtil.slice(inp, n, offset);
+          carried = 
+        	  ByteArrayUtil.slice(inp, count, offset);
 
-          byte[] encrypted = new byte[n];
+          byte[] encrypted = new byte[count];
           try
           {
-	          n = 
+	          count = 
 	        	 cipher.update(
 	        	  inp, 
 	        	  0, 
-	        	  n, 
+	        	  count, 
 	        	  encrypted, 
 	        	  0);
           }
@@ -458,31 +458,31 @@ public class EnvelopedDataStream
           }
 
           // Make our buffer sufficient
-          dec = new byte[n + 6];
+          outBuf = new byte[count + 6];
 
           // Write the length
-          int offset2 = writeLength(dec, n);
-          System.arraycopy(encrypted, 0, dec, offset2, n);
+          int offset2 = writeLength(outBuf, count);
+          System.arraycopy(encrypted, 0, outBuf, offset2, count);
 
           // Saved bytes
-          n += offset2;
+          count += offset2;
           break;
         }
 
         try
         {
           // Encrypt the final carried over bytes
-          byte[] bytOut = cipher.doFinal(ivBuf, 0, ivBuf.length);
+          byte[] bytOut = cipher.doFinal(carried, 0, carried.length);
 
           // Copy the output to the main buffer
-          dec = new byte[bytOut.length + 6];
+          outBuf = new byte[bytOut.length + 6];
 
           // Write the length and save the reset
-          int offset2 = writeLength(dec, bytOut.length);
-          System.arraycopy(bytOut, 0, dec, offset2, bytOut.length);
+          int offset2 = writeLength(outBuf, bytOut.length);
+          System.arraycopy(bytOut, 0, outBuf, offset2, bytOut.length);
 
           // Saved bytes
-          n = offset2 + bytOut.length;
+          count = offset2 + bytOut.length;
           state = 2;
           break;
         } catch (Exception ex)
@@ -494,8 +494,8 @@ public class EnvelopedDataStream
         
       case 2:
         // Fill our data
-        dec = ByteArrayUtil.copy(cb);
-        n = dec.length;
+        outBuf = ByteArrayUtil.copy(trailer);
+        count = outBuf.length;
         state = 3;
 
         break;
