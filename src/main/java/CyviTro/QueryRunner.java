@@ -49,14 +49,14 @@ class QueryRunner extends QueryThread
         // changes in qu...
         boolean caseSensitive = qs.getOptions().isCaseSensitive();
 
-        QueryTypeConverter nqv = new QueryTypeConverter(
+        QueryTypeConverter converter = new QueryTypeConverter(
         		xids, 
         		qu.getSelection(),
         		false, 
         		context.getCatalog().getTimeZone(),
         		context.getCatalog().getDateFormat(),
         		caseSensitive);
-        nqv.apply(qu);
+        converter.apply(qu);
       }
 
       //
@@ -70,34 +70,34 @@ class QueryRunner extends QueryThread
       // and scan remainder if wildcard used
       if (query.getColumnWildcard() != null && xids != null && xids.size() > 0)
       {
-        SqlQuery iq = (SqlQuery)query.clone();
+        SqlQuery expanded = (SqlQuery)query.clone();
 
         if(query.getColumnWildcard().needsRewrite()) {
-        	iq = QueryRewriter.expandWildcards(iq, xids, null);
+        	expanded = QueryRewriter.expandWildcards(expanded, xids, null);
         }
 
-        ColumnSelection a = iq.getSelection();
+        ColumnSelection selection = expanded.getSelection();
 
         //
         //  this can be null when selecting all except
         //  (then the session's result is returned as it is)
         //
-        SourceObject fso = (a == null ? new SourceObject("") : a.getSourceObject());
-        ColumnCollector sco = new ColumnCollector(context);
-        sco.setSelection(a);
-        if (a != null)
-          a.addSource(new WildcardColumnSource(
+        SourceObject source = (selection == null ? new SourceObject("") : selection.getSourceObject());
+        ColumnCollector collector = new ColumnCollector(context);
+        collector.setSelection(selection);
+        if (selection != null)
+          selection.addSource(new WildcardColumnSource(
         		context,
-        		sco,
-        		fso.getCatalog(),
-        		fso.getSchema(),
-        		fso.getAlias(),
+        		collector,
+        		source.getCatalog(),
+        		source.getSchema(),
+        		source.getAlias(),
         		xids));
 
-        if (a != null)
+        if (selection != null)
           queryRes = new WildcardResultWrapper(
         		queryRes, 
-        		a, 
+        		selection, 
         		context, 
         		true);
       } // otherwise the column set is defined explicitly
@@ -140,30 +140,30 @@ class QueryRunner extends QueryThread
   {
     Hashtable<String, XidSet> xids = new Hashtable<String, XidSet>();
 
-    Xid[] mxi = null;
+    Xid[] sourceXids = null;
 
-    SourceObjectList fsos = SourceObjectCollector.collect(qu.getSelection());
-    for (int n = 0; n < fsos.size(); ++n)
+    SourceObjectList sources = SourceObjectCollector.collect(qu.getSelection());
+    for (int n = 0; n < sources.size(); ++n)
     {
-      SourceObject fso = (SourceObject)fsos.get(n);
+      SourceObject source = sources.get(n);
 
-      String soName = fso.getName().toLowerCase();
+      String soName = source.getName().toLowerCase();
 
       // use session method for normal xids
       if (!context.getBooleanProperty("offline", false))
-        mxi = context.getXids(
-        				fso.getCatalog(), 
-        				fso.getSchema(), 
-        				fso.getName());
+        sourceXids = context.getXids(
+        				source.getCatalog(), 
+        				source.getSchema(), 
+        				source.getName());
       // use the catalog's xids if offline
       else
-        mxi = context.getCatalog().getXids(fso);
+        sourceXids = context.getCatalog().getXids(source);
 
-      if (mxi != null)
+      if (sourceXids != null)
       {
         xids.put(
         			soName, 
-        			new XidSet(mxi));
+        			new XidSet(sourceXids));
       }
     }
 
