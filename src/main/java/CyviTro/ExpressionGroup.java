@@ -10,7 +10,7 @@ public class ExpressionGroup extends BaseExpression
 	/// <summary>
 	/// Computing expression based on the given condition[operator], column and arguments(if any).
 	/// </summary>
-	private ExpressionComputer recursiveComputer;
+	private ExpressionComputer computer;
 
 	/// <summary>
 	/// The most recently evaluated value.
@@ -20,20 +20,20 @@ public class ExpressionGroup extends BaseExpression
 	/// <summary>
 	/// When set, evaluation yields the null value without looking at the children.
 	/// </summary>
-	private boolean hasNonNullValues;
+	private boolean nullValue;
 
 	/// <summary>
 	/// Column metadata; null until the expression is initialized.
 	/// </summary>
-	private ColumnMetadata exprPromisedColumnMetaData;
+	private ColumnMetadata columnMetadata;
 
-	ExpressionGroup(FilterMetadata exprMetaForFilter, String operatorName, ColumnDescriptor x, CyviTro.OperatorSettings useLastModified)
+	ExpressionGroup(FilterMetadata filterMetadata, String operatorName, ColumnDescriptor column, OperatorSettings settings)
 	{
-		super(operatorName, x);
-		recursiveComputer = operatorName.equalsIgnoreCase("CAST") ? new CastComputer(useLastModified) : new ExpressionComputer(useLastModified);
-		hasNonNullValues = useLastModified.hasNonNullValues();
+		super(operatorName, column);
+		computer = operatorName.equalsIgnoreCase("CAST") ? new CastComputer(settings) : new ExpressionComputer(settings);
+		nullValue = settings.isNullValue();
 
-		setFilterMetadata(exprMetaForFilter);
+		setFilterMetadata(filterMetadata);
 	}
 
 	/// <summary>
@@ -42,7 +42,7 @@ public class ExpressionGroup extends BaseExpression
 	/// <returns>the expression column metadata.</returns>
 	protected ColumnMetadata computeMetadata () throws Exception
 	{
-		int expressionOutputColumnType = recursiveComputer.resolveType(getChildren());
+		int expressionOutputColumnType = computer.resolveType(getChildren());
 
 		return new ColumnMetadata(getName(), getColumnDescriptor(), expressionOutputColumnType,
 				ColumnTypes.getTypeName(expressionOutputColumnType));
@@ -56,7 +56,7 @@ public class ExpressionGroup extends BaseExpression
 	@Override
 	protected ColumnMetadata getMetadata ()
 	{
-		return exprPromisedColumnMetaData != null ? exprPromisedColumnMetaData : new ColumnMetadata(getName(), getColumnDescriptor());
+		return columnMetadata != null ? columnMetadata : new ColumnMetadata(getName(), getColumnDescriptor());
 	}
 
 	/// <summary>
@@ -66,27 +66,27 @@ public class ExpressionGroup extends BaseExpression
 	/// <param name="expressionNode">
 	/// the node need to be replaced.
 	/// </param>
-	/// <param name="replaceWithinstance">
+	/// <param name="replacement">
 	/// the new expression node
 	/// </param>
 	@Override
-	public void replaceChild (ExpressionNode expressionNode, ExpressionNode replaceWithinstance)
+	public void replaceChild (ExpressionNode expressionNode, ExpressionNode replacement)
 	{
-		java.util.List<ExpressionNode> e = getChildren();
+		java.util.List<ExpressionNode> nodes = getChildren();
 
 		if (expressionNode == null)
 		{
-			e.add(replaceWithinstance);
+			nodes.add(replacement);
 			return;
 		}
 
-		for (int i = 0; i < e.size(); i++)
+		for (int i = 0; i < nodes.size(); i++)
 		{
-			ExpressionNode expression = (ExpressionNode) e.get(i);
+			ExpressionNode expression = nodes.get(i);
 
 			if (expression == expressionNode)
 			{
-				e.set(i, replaceWithinstance);
+				nodes.set(i, replacement);
 				break;
 			}
 		}
@@ -141,7 +141,7 @@ public class ExpressionGroup extends BaseExpression
 			childExpressionNode.initialize(expressionGenerator);
 		}
 
-		exprPromisedColumnMetaData = computeMetadata();
+		columnMetadata = computeMetadata();
 	}
 
 	/// <summary>
@@ -152,7 +152,7 @@ public class ExpressionGroup extends BaseExpression
 	@Override
 	public ExpressionValue evaluate (RowData currentData) throws Exception
 	{
-		if (hasNonNullValues)
+		if (nullValue)
 		{
 			value = ExpressionValues.NULL_VALUE;
 			return value;
@@ -171,8 +171,8 @@ public class ExpressionGroup extends BaseExpression
 			args.add(evaluatedValue);
 		}
 
-		Object evaluatedResult = recursiveComputer.compute(args.toArray());
-		value = new ComputedValue(evaluatedResult, this.exprPromisedColumnMetaData == null ? -99 : exprPromisedColumnMetaData.getColumnType());
+		Object evaluatedResult = computer.compute(args.toArray());
+		value = new ComputedValue(evaluatedResult, this.columnMetadata == null ? -99 : columnMetadata.getColumnType());
 		return value;
 	}
 
@@ -186,7 +186,7 @@ public class ExpressionGroup extends BaseExpression
 	@Override
 	public ExpressionValue evaluateNullable(RowData currentData) throws Exception
 	{
-		if (hasNonNullValues)
+		if (nullValue)
 		{
 			value = ExpressionValues.NULL_VALUE;
 			return value;
@@ -211,8 +211,8 @@ public class ExpressionGroup extends BaseExpression
 				args.add(null);
 		}
 
-		Object evaluatedResult = recursiveComputer.compute(args.toArray());
-		value = new ComputedValue(evaluatedResult, this.exprPromisedColumnMetaData == null ? -99 : exprPromisedColumnMetaData.getColumnType());
+		Object evaluatedResult = computer.compute(args.toArray());
+		value = new ComputedValue(evaluatedResult, this.columnMetadata == null ? -99 : columnMetadata.getColumnType());
 		return value;
 	}
 
@@ -225,6 +225,6 @@ public class ExpressionGroup extends BaseExpression
 	@Override
 	public boolean isConstant ()
 	{
-		return hasNonNullValues;
+		return nullValue;
 	}
 }

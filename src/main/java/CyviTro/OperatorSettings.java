@@ -10,13 +10,13 @@ class OperatorSettings
 
 	private final int targetType;
 
-	private final boolean nonNullValues;
+	private final boolean nullValue;
 
-	OperatorSettings(String operator, int targetType, boolean nonNullValues)
+	OperatorSettings(String operator, int targetType, boolean nullValue)
 	{
 		this.operator = operator;
 		this.targetType = targetType;
-		this.nonNullValues = nonNullValues;
+		this.nullValue = nullValue;
 	}
 
 	public String getOperator ()
@@ -29,8 +29,8 @@ class OperatorSettings
 		return targetType;
 	}
 
-	public boolean hasNonNullValues ()
+	public boolean isNullValue ()
 	{
-		return nonNullValues;
+		return nullValue;
 	}
 }
