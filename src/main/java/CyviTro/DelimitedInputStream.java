@@ -21,7 +21,7 @@ class DelimitedInputStream
   private int lim = 0;
   private byte buf[] = new byte[bufsize];
   IOException error = null;
-  private boolean rsvd = false;
+  private boolean delimiterRead = false;
   private boolean checkFalseDelimiter = false;
 
   /**
@@ -67,11 +67,11 @@ class DelimitedInputStream
    * This method sets whether delimiter matches not followed by '-' or
    * whitespace are skipped.
    * 
-   * @param cfd flag
+   * @param check flag
    */ 
-  public void setStopAtDelimiter(boolean cfd)
+  public void setStopAtDelimiter(boolean check)
   {
-    checkFalseDelimiter = cfd;
+    checkFalseDelimiter = check;
   }
 
   /**
@@ -81,7 +81,7 @@ class DelimitedInputStream
    */
   void resetDelimiter(byte delimIn[])
   {
-    rsvd = false;
+    delimiterRead = false;
     delimiter = delimIn;
     if (pos + delimiter.length > lim)
       fillBuffer();
@@ -123,10 +123,10 @@ class DelimitedInputStream
   private void growBuffer(int i)
   {
     int j = lim - pos;
-    byte abyte0[] = buf;
+    byte oldBuf[] = buf;
     bufsize = i;
     buf = new byte[i];
-    System.arraycopy(abyte0, pos, buf, 0, j);
+    System.arraycopy(oldBuf, pos, buf, 0, j);
     pos = 0;
     try
     {
@@ -163,7 +163,7 @@ class DelimitedInputStream
     {
       pos += delimiter.length;
       findNextDelimiter();
-      rsvd = true;
+      delimiterRead = true;
       return  -2;
     }
     else if (pos >= slim)
@@ -178,7 +178,7 @@ class DelimitedInputStream
     }
   }
 
-  public int read(byte[]byte0, int off, int len)
+  public int read(byte[] b, int off, int len)
     throws IOException
   {
     int cnt;
@@ -195,7 +195,7 @@ class DelimitedInputStream
       {
         return  -1;
       }
-      System.arraycopy(buf, pos, byte0, off, cnt);
+      System.arraycopy(buf, pos, b, off, cnt);
       pos += cnt;
       return cnt;
     }
@@ -203,14 +203,14 @@ class DelimitedInputStream
     {
       pos += delimiter.length;
       findNextDelimiter();
-      rsvd = true;
+      delimiterRead = true;
       return  -2;
     }
     else if (pos + len >= sidx && sidx < lim)
     { 
       //  read goes over the delimiter
       cnt = sidx - pos;
-      System.arraycopy(buf, pos, byte0, off, cnt);
+      System.arraycopy(buf, pos, b, off, cnt);
       pos = sidx;
       return cnt;
     }
@@ -219,19 +219,19 @@ class DelimitedInputStream
       //  buffer is too small 
       growBuffer(len + delimiter.length);
       findNextDelimiter();
-      return read(byte0, off, len);
+      return read(b, off, len);
     }
     else if (pos + len > slim)
     { 
       //  buffer is sufficient and has enough room after
       fillBuffer();
       findNextDelimiter();
-      return read(byte0, off, len);
+      return read(b, off, len);
     }
     else
     { 
       //  simple copy
-      System.arraycopy(buf, pos, byte0, off, len);
+      System.arraycopy(buf, pos, b, off, len);
       pos += len;
       return len;
     }
@@ -240,14 +240,14 @@ class DelimitedInputStream
   String readAsString(TextCodec cs)
     throws FileException
   {
-    byte taby[] = new byte[20000];
+    byte chunk[] = new byte[20000];
     ByteArrayBuilder bytebuf = new ByteArrayBuilder();
     try
     {
       int i;
-      while ((i = read(taby)) >= 0) 
+      while ((i = read(chunk)) >= 0) 
       {
-        bytebuf.append(taby, 0, i);
+        bytebuf.append(chunk, 0, i);
       }
       return cs.decode(bytebuf.toByteArray());
     }
@@ -260,14 +260,14 @@ class DelimitedInputStream
   byte[] readRemaining()
     throws FileException
   {
-    byte taby[] = new byte[20000];
+    byte chunk[] = new byte[20000];
     ByteArrayBuilder bytebuf = new ByteArrayBuilder();
     try
     {
       int i;
-      while ((i = read(taby)) >= 0) 
+      while ((i = read(chunk)) >= 0) 
       {
-        bytebuf.append(taby, 0, i);
+        bytebuf.append(chunk, 0, i);
       }
       return bytebuf.toByteArray();
     }
@@ -290,11 +290,11 @@ class DelimitedInputStream
   boolean drainAndCheckMatch()
     throws FileException
   {
-    byte taby[] = new byte[20000];
+    byte chunk[] = new byte[20000];
     int i;
     try
     {
-      for (; (i = read(taby)) >= 0;) 
+      for (; (i = read(chunk)) >= 0;) 
     	  ;
     }
     catch(IOException ex)
