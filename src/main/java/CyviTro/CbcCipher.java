@@ -18,18 +18,18 @@ class CbcCipher
    * 
    * @param keyA the key bytes
    * @param ivA the initialization vector
-   * @param e
-   * @param bs
-   * @param r the number of rounds
-   * @param k the key offset
+   * @param paddingMode the padding mode
+   * @param bitsOfFeedback the feedback size in bits
+   * @param rounds the number of rounds
+   * @param keyOffset the key offset; 0 encrypts
    */
-  CbcCipher(byte[] keyA, byte[] ivA, int e, int bs, int r, int k)
+  CbcCipher(byte[] keyA, byte[] ivA, int paddingMode, int bitsOfFeedback, int rounds, int keyOffset)
   {
-    super(ivA, 8, 8, e, bs);
+    super(ivA, 8, 8, paddingMode, bitsOfFeedback);
     Block64Cipher.expandKey(keyA, key);
-    rounds = r;
-    keyOffset = k;
-    encrypting = k == 0;
+    this.rounds = rounds;
+    this.keyOffset = keyOffset;
+    encrypting = keyOffset == 0;
     chained = true;
     padded = true;
   }

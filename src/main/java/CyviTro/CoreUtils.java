@@ -117,8 +117,7 @@ import java.util.Vector;
 		String[] addresses = new String[]{""};
 		try
 		{
-			InetAddress[] addrs = null;
-			addrs = InetAddress.getAllByName(host);
+			InetAddress[] addrs = InetAddress.getAllByName(host);
 			if(addrs.length > 0)
 				addresses = new String[addrs.length];
 			for(int i = 0; i < addrs.length; i++)

@@ -29,22 +29,19 @@ public class EqualsFormatter extends AttributeFormatter implements InfoProvider 
 	public String format(String attrValue, String [] args)
     throws XmlException
   {
-    String result = null;
-    String OnTrue = "true";
-    String OnFalse = "false";
+    String onTrue = "true";
+    String onFalse = "false";
 
     if(args.length < 1){
       throw new XmlException(FormatterUtil.getName(this), "You must set at least one parameter.");
     }
 
     if (args.length > 1)
-    	OnTrue = args[1];
+    	onTrue = args[1];
 
     if (args.length > 2)
-        OnFalse = args[2];
+        onFalse = args[2];
 
-    result = (attrValue.equals(args[0])) ? OnTrue : OnFalse;
-
-    return (result);
+    return attrValue.equals(args[0]) ? onTrue : onFalse;
   }
 }

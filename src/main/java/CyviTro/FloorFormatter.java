@@ -26,10 +26,6 @@ public class FloorFormatter extends AttributeFormatter implements InfoProvider {
 	public String format(String attrValue, String [] args)
     throws XmlException
   {
-    String result;
-    
-    result = FormatterUtil.formatNumber(Math.floor(FormatterUtil.parseDouble(attrValue, 0.0)));
-
-    return (result);
+    return FormatterUtil.formatNumber(Math.floor(FormatterUtil.parseDouble(attrValue, 0.0)));
   }
 }

@@ -129,10 +129,10 @@ public class QualifiedAttribute
     if (prefix.length() > 0)
       sb.append(prefix + ":");
 
-    int quote = '"';
+    char quote = '"';
     if (content.indexOf("\"") >= 0)
       quote = '\'';
-    sb.append(name + "=" + (char) quote + content + (char) quote);
+    sb.append(name + "=" + quote + content + quote);
 
     return sb.toString();
   }

@@ -440,7 +440,7 @@ public class ReplicationSettings {
                         i < sectionNames.size()
                         && TextUtil.isNullOrEmpty(result);
                         i++) {
-                    String section = (String) sectionNames.get(i)
+                    String section = sectionNames.get(i)
                             .toLowerCase();
                     if (ht.containsKey(section)) {
                         result = (String) ht.get(section);
@@ -474,7 +474,7 @@ public class ReplicationSettings {
         if (pairs != null) {
             for (int i = 0; i < pairs.length; i++) {
 
-                String pair = (String) pairs[i];
+                String pair = pairs[i];
                 String key, value;
 
                 int ieq = pair.indexOf('=');

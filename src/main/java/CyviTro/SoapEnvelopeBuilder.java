@@ -72,11 +72,11 @@ public class SoapEnvelopeBuilder
 
 		// add the soapHeader names/values to the envelope
 		for(int i = 0; i < this.soapHeaderNames.size() ; i++)
-			xmlWriter.add("soap:Envelope/soap:Header/" + (String)soapHeaderNames.get(i), (String)soapHeaderValues.get(i));
+			xmlWriter.add("soap:Envelope/soap:Header/" + soapHeaderNames.get(i), (String)soapHeaderValues.get(i));
 
 		// add the soapBody names/values to the envelope
 		for(int i = 0; i < this.soapBodyNames.size() ; i++)
-			xmlWriter.add("soap:Envelope/soap:Body/"   + (String)soapBodyNames.get(i), (String)soapBodyValues.get(i));
+			xmlWriter.add("soap:Envelope/soap:Body/"   + soapBodyNames.get(i), (String)soapBodyValues.get(i));
 
 		return xmlWriter.toString();
 	}
