@@ -116,12 +116,12 @@ public class ChunkedCipherStream extends CipherStreamBase {
         this.outputLength = 0;
         // Reads at most 128 KiB per call and restarts the output at index 0.
         byte[] data = new byte[131072];
-        boolean gettedLen = !isStreamStart();
-        boolean have = true;
+        boolean inputComplete = !isInputOpen();
+        boolean allRead = true;
         int len = readInput(data, 131072);
-        // have is false only at stream start while more input is still pending.
-        if (gettedLen || pendingCount() != 0) {
-            have = gettedLen;
+        // allRead is false only while input is open and more of it is still pending.
+        if (inputComplete || pendingCount() != 0) {
+            allRead = inputComplete;
         }
         if (len > 0) {
             this.pendingInput.append(data, len);
@@ -133,7 +133,7 @@ public class ChunkedCipherStream extends CipherStreamBase {
                 // 96 and keep 4.
                 int drainSize = (this.pendingInput.size() / this.keyBytes) * this.keyBytes;
                 ByteBuffer temp = new ByteBuffer();
-                if (!have || drainSize + this.outputLength >= 131072) {
+                if (!allRead || drainSize + this.outputLength >= 131072) {
                     this.cipher.transformInto(this.pendingInput.array(), 0, drainSize, this.outputBuffer, this.outputLength);
                     this.pendingInput.discard(drainSize);
                     this.outputLength += drainSize;

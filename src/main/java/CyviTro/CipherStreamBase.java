@@ -87,7 +87,7 @@ abstract class CipherStreamBase {
     }
 
     /** @return true while fed input may still grow, before finish. */
-    protected boolean isStreamStart() {
+    protected boolean isInputOpen() {
         return this.streamStart;
     }
 
