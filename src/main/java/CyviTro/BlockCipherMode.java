@@ -147,15 +147,13 @@ abstract class BlockCipherMode extends CipherModeBase {
             throw new Exception("CTS require the plaintext to be longer than one block.");
         }
         byte[] head = new byte[this.blockSize];
-        int pos = this.blockSize;
-        cbcBlocks(this.ctsBuffer, 0, pos, head, 0);
+        cbcBlocks(this.ctsBuffer, 0, this.blockSize, head, 0);
         for (int i = this.ctsTailLength; i < this.ctsBuffer.length; i++) {
             this.ctsBuffer[i] = 0;
         }
-        int pos2 = this.blockSize;
-        byte[] tail = new byte[pos2];
+        byte[] tail = new byte[this.blockSize];
         // cbcBlocks carried the IV over from the head block, so tail is chained to head.
-        cbcBlocks(this.ctsBuffer, pos2, pos2, tail, 0);
+        cbcBlocks(this.ctsBuffer, this.blockSize, this.blockSize, tail, 0);
         byte[] buffer = new byte[(blocksLength + this.ctsTailLength)];
         System.arraycopy(result, 0, buffer, 0, blocksLength);
         System.arraycopy(tail, 0, buffer, blocksLength, tail.length);
