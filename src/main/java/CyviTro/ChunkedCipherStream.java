@@ -1,7 +1,7 @@
 package CyviTro;
 
 public class ChunkedCipherStream extends CipherStreamBase {
-    private int keyBytes;
+    private int blockBytes;
     private CipherTransform cipher;
     private ByteBuffer header = new ByteBuffer();
     private ByteBuffer pendingInput = new ByteBuffer();
@@ -17,26 +17,26 @@ public class ChunkedCipherStream extends CipherStreamBase {
     }
 
     /**
-     * Reads up to twice keyBytes of input, transforms it with a zero IV and checks the keyBytes+2
-     * byte prefix. For a 128-bit cipher keyBytes is 16: at least 18 bytes are needed, and bytes 14
+     * Reads up to twice blockBytes of input, transforms it with a zero IV and checks the blockBytes+2
+     * byte prefix. For AES blockBytes is 16: at least 18 bytes are needed, and bytes 14
      * and 15 must equal bytes 16 and 17.
      */
     public void parseKeyBlob(byte[] context, int blobLength, int cipherType) throws PgpException {
         try {
-            BlockCipher blockCipher = CryptoUtil.newBlockCipher(cipherType);
-            CryptoUtil.setOption(blockCipher, 4);
-            CryptoUtil.setFlag(blockCipher, 1);
-            this.keyBytes = CryptoUtil.keySizeBits(blockCipher) / 8;
-            this.cipher = blockCipher.createDecryptor(context, new byte[this.keyBytes]);
-            int keyInfoLen = this.keyBytes + 2;
-            byte[] keyData = new byte[(this.keyBytes * 2)];
+            BlockCipher blockCipher = CryptoUtil.createBlockCipher(cipherType);
+            CryptoUtil.setMode(blockCipher, 4);
+            CryptoUtil.setPadding(blockCipher, 1);
+            this.blockBytes = CryptoUtil.blockSizeBits(blockCipher) / 8;
+            this.cipher = blockCipher.createDecryptor(context, new byte[this.blockBytes]);
+            int keyInfoLen = this.blockBytes + 2;
+            byte[] keyData = new byte[(this.blockBytes * 2)];
             int sessionKeyLen = keyData.length;
             int keyLen;
             if (isDynamic()) {
-                keyLen = CryptoUtil.minLength(sessionKeyLen, readInput(keyData, sessionKeyLen));
+                keyLen = Math.min(sessionKeyLen, readInput(keyData, sessionKeyLen));
             } else {
-                keyLen = CryptoUtil.minLength(sessionKeyLen, inputLength());
-                CryptoUtil.copyBytes(inputBytes(), 0, keyData, 0, keyLen);
+                keyLen = Math.min(sessionKeyLen, inputLength());
+                CoreUtils.copyBytes(inputBytes(), 0, keyData, 0, keyLen);
             }
             if (keyLen < keyInfoLen) {
                 throw new PgpException(130, "No enought data.");
@@ -49,7 +49,7 @@ public class ChunkedCipherStream extends CipherStreamBase {
             if (comparedBuffer.byteAt(keyInfoLen - 3) == comparedBuffer.byteAt(keyInfoLen - 1) && comparedBuffer.byteAt(keyInfoLen - 4) == comparedBuffer.byteAt(keyInfoLen - 2)) {
                 // The cipher is recreated with an IV sliced from the raw input, and only the bytes
                 // after the prefix stay in header; with 32 bytes read that leaves 14.
-                this.cipher = blockCipher.createDecryptor(context, ByteArrayUtil.slice(keyData, 2, this.keyBytes));
+                this.cipher = blockCipher.createDecryptor(context, ByteArrayUtil.slice(keyData, 2, this.blockBytes));
                 this.header.set(keyData, keyLen);
                 this.header.discard(keyInfoLen);
                 // In dynamic mode those bytes move to pendingInput so processBuffer transforms
@@ -63,41 +63,41 @@ public class ChunkedCipherStream extends CipherStreamBase {
             }
         } catch (Exception ex) {
             // Every failure, including an invalid key, is rethrown as error 130.
-            throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
+            throw new PgpException(ex, 130, CryptoUtil.getErrorMessage(130));
         }
     }
 
     public void parseKeyBlobInto(byte[] context, int blobLength, int cipherType, ByteBuffer buffer) throws PgpException {
         try {
             parseKeyBlob(context, blobLength, cipherType);
-            // Transforms the input after the prefix: with keyBytes 16 and 100 input bytes, bytes
+            // Transforms the input after the prefix: with blockBytes 16 and 100 input bytes, bytes
             // 18..99.
-            buffer.set(this.cipher.transform(inputBytes(), this.keyBytes + 2, (inputLength() - this.keyBytes) - 2));
+            buffer.set(this.cipher.transform(inputBytes(), this.blockBytes + 2, (inputLength() - this.blockBytes) - 2));
         } catch (Exception ex) {
-            throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
+            throw new PgpException(ex, 130, CryptoUtil.getErrorMessage(130));
         }
     }
 
     public void storeKeyBlob(byte[] context, int dataLength, int cipherType) {
         try {
-            BlockCipher blockCipher = CryptoUtil.newBlockCipher(cipherType);
-            CryptoUtil.setOption(blockCipher, 4);
-            CryptoUtil.setFlag(blockCipher, 1);
-            this.keyBytes = CryptoUtil.keySizeBits(blockCipher) / 8;
+            BlockCipher blockCipher = CryptoUtil.createBlockCipher(cipherType);
+            CryptoUtil.setMode(blockCipher, 4);
+            CryptoUtil.setPadding(blockCipher, 1);
+            this.blockBytes = CryptoUtil.blockSizeBits(blockCipher) / 8;
             ByteBuffer keyBlock = new ByteBuffer();
-            CryptoUtil.growBuffer(keyBlock, 2 + this.keyBytes);
+            CryptoUtil.appendRandom(keyBlock, 2 + this.blockBytes);
             // Copies the two bytes before the end onto the last two, the pattern parseKeyBlob
             // checks for.
             keyBlock.setByteAt(keyBlock.size() - 1, keyBlock.byteAt(keyBlock.size() - 3));
             keyBlock.setByteAt(keyBlock.size() - 2, keyBlock.byteAt(keyBlock.size() - 4));
             this.header.append(keyBlock);
-            this.cipher = blockCipher.createEncryptor(context, new byte[this.keyBytes]);
+            this.cipher = blockCipher.createEncryptor(context, new byte[this.blockBytes]);
             this.decryptedBuffer.set(this.cipher.transform(this.header.array(), 0, this.header.size()));
             // Recreated with an IV taken from the transformed prefix, so following data continues
             // from it.
-            this.cipher = blockCipher.createEncryptor(context, ByteArrayUtil.slice(this.decryptedBuffer.array(), 2, this.keyBytes));
+            this.cipher = blockCipher.createEncryptor(context, ByteArrayUtil.slice(this.decryptedBuffer.array(), 2, this.blockBytes));
         } catch (Exception ex) {
-            throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
+            throw new PgpException(ex, 130, CryptoUtil.getErrorMessage(130));
         }
     }
 
@@ -106,7 +106,7 @@ public class ChunkedCipherStream extends CipherStreamBase {
             storeKeyBlob(context, dataLength, cipherType);
             this.decryptedBuffer.append(this.cipher.transform(data, 0, length));
         } catch (Exception ex) {
-            throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
+            throw new PgpException(ex, 130, CryptoUtil.getErrorMessage(130));
         }
     }
 
@@ -128,10 +128,10 @@ public class ChunkedCipherStream extends CipherStreamBase {
         }
         if (this.pendingInput.size() > 0) {
             try {
-                // Only whole multiples of keyBytes are transformed on this path; the rest stays
-                // pending for the next call. Example: keyBytes 16 and 100 pending bytes transform
+                // Only whole multiples of blockBytes are transformed on this path; the rest stays
+                // pending for the next call. Example: blockBytes 16 and 100 pending bytes transform
                 // 96 and keep 4.
-                int drainSize = (this.pendingInput.size() / this.keyBytes) * this.keyBytes;
+                int drainSize = (this.pendingInput.size() / this.blockBytes) * this.blockBytes;
                 ByteBuffer temp = new ByteBuffer();
                 if (!allRead || drainSize + this.outputLength >= 131072) {
                     this.cipher.transformInto(this.pendingInput.array(), 0, drainSize, this.outputBuffer, this.outputLength);
@@ -142,10 +142,10 @@ public class ChunkedCipherStream extends CipherStreamBase {
                 // Otherwise all pending bytes, a partial tail included, are transformed at once.
                 temp.set(this.cipher.transform(this.pendingInput.array(), 0, this.pendingInput.size()));
                 this.pendingInput.clear();
-                CryptoUtil.copyBytes(temp.array(), 0, this.outputBuffer, this.outputLength, temp.size());
+                CoreUtils.copyBytes(temp.array(), 0, this.outputBuffer, this.outputLength, temp.size());
                 this.outputLength += temp.size();
             } catch (Exception ex) {
-                throw new PgpException(ex, 130, CryptoUtil.errorMessage(130));
+                throw new PgpException(ex, 130, CryptoUtil.getErrorMessage(130));
             }
         }
     }
@@ -156,19 +156,19 @@ public class ChunkedCipherStream extends CipherStreamBase {
             this.header.clear();
         }
         // Emits the whole-multiple prefix of the output and moves the rest to the front: 40 bytes
-        // with keyBytes 16 emit 32 and keep 8.
-        int drainSize = (this.outputLength / this.keyBytes) * this.keyBytes;
+        // with blockBytes 16 emit 32 and keep 8.
+        int drainSize = (this.outputLength / this.blockBytes) * this.blockBytes;
         if (drainSize > 0) {
             byte[] decryptData = new byte[drainSize];
             try {
                 this.cipher.transformInto(this.outputBuffer, 0, decryptData.length, decryptData, 0);
             } catch (Exception ex) {
-                throw new PgpException(ex, 123, CryptoUtil.errorMessage(123));
+                throw new PgpException(ex, 123, CryptoUtil.getErrorMessage(123));
             }
             emit(decryptData, decryptData.length);
         }
         this.outputLength -= drainSize;
-        CryptoUtil.copyBytes(this.outputBuffer, drainSize, this.outputBuffer, 0, this.outputLength);
+        CoreUtils.copyBytes(this.outputBuffer, drainSize, this.outputBuffer, 0, this.outputLength);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ChunkedCipherStream extends CipherStreamBase {
             // The remainder is transformed and emitted even when empty.
             result.set(this.cipher.transform(stream.array(), 0, stream.size()));
         } catch (Exception ex) {
-            throw new PgpException(ex, 123, CryptoUtil.errorMessage(123));
+            throw new PgpException(ex, 123, CryptoUtil.getErrorMessage(123));
         }
         emit(result.array(), result.size());
     }
@@ -194,7 +194,7 @@ public class ChunkedCipherStream extends CipherStreamBase {
             buffer.append(this.decryptedBuffer.array(), this.decryptedBuffer.size());
             return;
         }
-        throw new PgpException(113, CryptoUtil.errorMessage(113));
+        throw new PgpException(113, CryptoUtil.getErrorMessage(113));
     }
 
     @Override

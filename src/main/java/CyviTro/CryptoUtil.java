@@ -5,13 +5,11 @@ package CyviTro;
  */
 class CryptoUtil
 {
-	// ---- cipher members (the cipher issue) ----
-
 	/**
 	 * The cipher of an OpenPGP symmetric algorithm id: 2 TripleDES, 3 CAST5, 4 Blowfish,
 	 * 7, 8, 9 AES (the key given sets 128, 192 or 256 bits).
 	 */
-	static BlockCipher newBlockCipher(int algorithm) throws CryptoProviderException
+	static BlockCipher createBlockCipher(int algorithm) throws CryptoProviderException
 	{
 		switch (algorithm)
 		{
@@ -30,24 +28,14 @@ class CryptoUtil
 		}
 	}
 
-	static BlockCipher createBlockCipher(int algorithm) throws CryptoProviderException
-	{
-		return newBlockCipher(algorithm);
-	}
-
 	/** The cipher mode: 1 ECB, 2 CBC, 3 OFB, 4 CFB, 5 CTS. */
 	static void setMode(BlockCipher cipher, int mode)
 	{
 		cipher.mode = mode;
 	}
 
-	static void setOption(BlockCipher cipher, int mode)
-	{
-		setMode(cipher, mode);
-	}
-
 	/** The padding mode: 1 None (OpenPGP's CFB), 2 PKCS#7, 3 zeros, 4 ANSI X9.23, 5 ISO 10126. */
-	static void setFlag(BlockCipher cipher, int padding)
+	static void setPadding(BlockCipher cipher, int padding)
 	{
 		cipher.padding = padding;
 	}
@@ -56,14 +44,9 @@ class CryptoUtil
 	 * The size in bits of the chaining block, which OpenPGP's CFB takes as the IV and the
 	 * length of the random prefix.
 	 */
-	static int keySizeBits(BlockCipher cipher)
+	static int blockSizeBits(BlockCipher cipher)
 	{
 		return cipher.getBlockSize() * 8;
-	}
-
-	static int getKeySize(BlockCipher cipher)
-	{
-		return keySizeBits(cipher);
 	}
 
 	static void setKey(BlockCipher cipher, byte[] key, int length)
@@ -75,8 +58,6 @@ class CryptoUtil
 	{
 		cipher.iv = ByteArrayUtil.slice(iv, 0, length);
 	}
-
-	// ---- hashes, messages and buffers (the OpenPGP issue) ----
 
 	/**
 	 * Starts a hash by its OpenPGP number: 1 = MD5, 2 = SHA-1.
@@ -112,7 +93,7 @@ class CryptoUtil
 	/**
 	 * Appends the OpenPGP checksum of the first len bytes of data: their sum modulo 65536, two octets.
 	 */
-	public static void hashTo(byte[] data, int len, ByteBuffer out)
+	public static void appendChecksum(byte[] data, int len, ByteBuffer out)
 	{
 		int sum = 0;
 		for (int i = 0; i < len; i++)
@@ -131,11 +112,6 @@ class CryptoUtil
 			case 130: return "The session key is wrong or the encrypted data is corrupt.";
 			default: return "OpenPGP error " + code + ".";
 		}
-	}
-
-	public static String errorMessage(int code)
-	{
-		return getErrorMessage(code);
 	}
 
 	/**
@@ -175,7 +151,7 @@ class CryptoUtil
 	/**
 	 * @return how many key bytes the string-to-key hashing must make for an OpenPGP symmetric algorithm.
 	 */
-	public static int getHashAlgorithm(int symmetricAlg)
+	public static int getKeyLength(int symmetricAlg)
 	{
 		return symmetricAlg == 2 || symmetricAlg == 8 ? 24 : symmetricAlg == 9 ? 32 : 16;
 	}
@@ -207,19 +183,9 @@ class CryptoUtil
 	/**
 	 * Appends len random bytes.
 	 */
-	public static void growBuffer(ByteBuffer buffer, int len)
+	public static void appendRandom(ByteBuffer buffer, int len)
 	{
 		buffer.append(RandomUtil.randomBytes(len));
-	}
-
-	public static int minLength(int a, int b)
-	{
-		return Math.min(a, b);
-	}
-
-	public static void copyBytes(byte[] src, int srcPos, byte[] dest, int destPos, int len)
-	{
-		CoreUtils.copyBytes(src, srcPos, dest, destPos, len);
 	}
 
 	/**
@@ -229,10 +195,5 @@ class CryptoUtil
 	{
 		byte[] bytes = value.toByteArray();
 		return bytes[0] == 0 && bytes.length > 1 ? ByteArrayUtil.slice(bytes, 1, bytes.length - 1) : bytes;
-	}
-
-	public static boolean isEmpty(String text)
-	{
-		return StringUtil.isEmpty(text);
 	}
 }

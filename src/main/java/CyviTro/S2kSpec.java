@@ -24,7 +24,7 @@ public class S2kSpec
 	public S2kSpec()
 	{
 		ByteBuffer random = new ByteBuffer();
-		CryptoUtil.growBuffer(random, 8);
+		CryptoUtil.appendRandom(random, 8);
 		this.salt = random.toByteArray();
 	}
 

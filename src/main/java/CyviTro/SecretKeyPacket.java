@@ -351,7 +351,7 @@ public class SecretKeyPacket extends BasePacket
 		if (!this.isDecrypted())
 			throw new PgpException(508, "Have not decrypted, should not happen!");
 		
-		if (CryptoUtil.isEmpty(passphrase) && this.getS2kUsage() != 0)
+		if (StringUtil.isEmpty(passphrase) && this.getS2kUsage() != 0)
 			throw new PgpException(122, 
 				CryptoUtil.getErrorMessage(122));
 		
@@ -409,7 +409,7 @@ public class SecretKeyPacket extends BasePacket
 			}
 			else  // V4 old format
 			{
-				CryptoUtil.hashTo(buffer.toByteArray(), buffer.size(), buffer);
+				CryptoUtil.appendChecksum(buffer.toByteArray(), buffer.size(), buffer);
 			}
 			
 			// Encrypted if necessary
@@ -422,7 +422,7 @@ public class SecretKeyPacket extends BasePacket
 				// String-to-key specifier
 				if (this.getS2kUsage() == 0xFE || this.getS2kUsage() == 0xFF)
 				{
-					this.getS2k().generateKey(keyData, passphrase, CryptoUtil.getHashAlgorithm(this.getSymmetricAlg()));
+					this.getS2k().generateKey(keyData, passphrase, CryptoUtil.getKeyLength(this.getSymmetricAlg()));
 				}
 				else
 				{
@@ -436,11 +436,11 @@ public class SecretKeyPacket extends BasePacket
 				}
 				
 				CryptoUtil.setMode(cipher, 4);
-				CryptoUtil.setFlag(cipher, 1);
+				CryptoUtil.setPadding(cipher, 1);
 
 				// Random initialization vector
 				ByteBuffer iv = new ByteBuffer();
-				CryptoUtil.growBuffer(iv, CryptoUtil.getKeySize(cipher) / 8);
+				CryptoUtil.appendRandom(iv, CryptoUtil.blockSizeBits(cipher) / 8);
 				
 				// Use the encryptor to do the encryption
 				CipherTransform encryptor = cipher.createEncryptor(keyData.toByteArray(), iv.toByteArray());
@@ -475,7 +475,7 @@ public class SecretKeyPacket extends BasePacket
 		if (encryptedData.size() <= 0)
 			throw new PgpException(508, "No secret key data, should not happen!");
 		
-		if (CryptoUtil.isEmpty(passphrase) && this.getS2kUsage() != 0)
+		if (StringUtil.isEmpty(passphrase) && this.getS2kUsage() != 0)
 			throw new PgpException(122, 
 				CryptoUtil.getErrorMessage(122));
 		
@@ -507,7 +507,7 @@ public class SecretKeyPacket extends BasePacket
 				// String-to-key specifier
 				if (this.getS2kUsage() == 0xFE || this.getS2kUsage() == 0xFF)
 				{
-					this.getS2k().generateKey(keyData, passphrase, CryptoUtil.getHashAlgorithm(this.getSymmetricAlg()));
+					this.getS2k().generateKey(keyData, passphrase, CryptoUtil.getKeyLength(this.getSymmetricAlg()));
 				}
 				else
 				{
@@ -521,15 +521,15 @@ public class SecretKeyPacket extends BasePacket
 				}
 				
 				CryptoUtil.setMode(cipher, 4);
-				CryptoUtil.setFlag(cipher, 1);
+				CryptoUtil.setPadding(cipher, 1);
 
 				// Use the decryptor to do the decryption, the initial vector leads the data
 				CipherTransform decryptor = cipher.createDecryptor(keyData.toByteArray(),
-						ByteArrayUtil.subArray(encryptedData.toByteArray(), 0, CryptoUtil.getKeySize(cipher) / 8));
+						ByteArrayUtil.subArray(encryptedData.toByteArray(), 0, CryptoUtil.blockSizeBits(cipher) / 8));
 				
 				// Decrypt the data following the initial vector
 				decryptedData.setBytes(decryptor.process(encryptedData.toByteArray(), 
-					CryptoUtil.getKeySize(cipher) / 8, encryptedData.size() - CryptoUtil.getKeySize(cipher) / 8));
+					CryptoUtil.blockSizeBits(cipher) / 8, encryptedData.size() - CryptoUtil.blockSizeBits(cipher) / 8));
 				
 				checksum.setBytes(decryptedData.subBytes(decryptedData.size() - ((this.getS2kUsage() == 0xFE) ? 20 : 2)), 
 						((this.getS2kUsage() == 0xFE) ? 20 : 2));
@@ -542,7 +542,7 @@ public class SecretKeyPacket extends BasePacket
 			{
 				// 2 octet checksum
 				ByteBuffer hash = new ByteBuffer();
-				CryptoUtil.hashTo(decryptedData.toByteArray(), decryptedData.size(), hash);
+				CryptoUtil.appendChecksum(decryptedData.toByteArray(), decryptedData.size(), hash);
 				
 				if (!checksum.matches(hash.toByteArray(), hash.size()))
 					throw new PgpException(122, 
@@ -631,7 +631,7 @@ public class SecretKeyPacket extends BasePacket
 			ByteBuffer secretKeyData = new ByteBuffer();
 			ByteBuffer checksum = new ByteBuffer();
 			
-			initialVector.setBytes(encryptedData.toByteArray(), CryptoUtil.getKeySize(cipher) / 8);
+			initialVector.setBytes(encryptedData.toByteArray(), CryptoUtil.blockSizeBits(cipher) / 8);
 			secretKeyData.setBytes(encryptedData.subBytes(initialVector.size()), encryptedData.size() - initialVector.size() - 2);
 			checksum.setBytes(encryptedData.subBytes(initialVector.size() + secretKeyData.size()), 2);
 			
@@ -659,7 +659,7 @@ public class SecretKeyPacket extends BasePacket
 			CryptoUtil.finishInstance(md, keyData);
 			
 			CryptoUtil.setMode(cipher, 4);
-			CryptoUtil.setFlag(cipher, 1);
+			CryptoUtil.setPadding(cipher, 1);
 			// Set the encryption key to the cipher
 			CryptoUtil.setKey(cipher, keyData.toByteArray(), keyData.size());
 			CryptoUtil.setIv(cipher, initialVector.toByteArray(), initialVector.size());
@@ -710,7 +710,7 @@ public class SecretKeyPacket extends BasePacket
 			appendMpi(secretKeyData, cu.toByteArray(), cu.size());
 			
 			ByteBuffer hash = new ByteBuffer();
-			CryptoUtil.hashTo(secretKeyData.toByteArray(), secretKeyData.size(), hash);
+			CryptoUtil.appendChecksum(secretKeyData.toByteArray(), secretKeyData.size(), hash);
 			
 			if (!checksum.matches(hash.toByteArray(), hash.size()))
 			{
@@ -815,11 +815,11 @@ public class SecretKeyPacket extends BasePacket
 			ByteBuffer initialVector = new ByteBuffer();
 			
 			BlockCipher cipher = CryptoUtil.createBlockCipher(this.getSymmetricAlg());
-			CryptoUtil.growBuffer(initialVector, CryptoUtil.getKeySize(cipher) / 8);
+			CryptoUtil.appendRandom(initialVector, CryptoUtil.blockSizeBits(cipher) / 8);
 			
 			// Encrypt
 			CryptoUtil.setMode(cipher, 4);
-			CryptoUtil.setFlag(cipher, 1);
+			CryptoUtil.setPadding(cipher, 1);
 			
 			// Set the encryption key to the cipher
 			CryptoUtil.setKey(cipher, keyData.toByteArray(), keyData.size());
@@ -864,7 +864,7 @@ public class SecretKeyPacket extends BasePacket
 			appendMpi(buffer, this.getQ(), this.getQLength());
 			appendMpi(buffer, this.getU(), this.getULength());
 			
-			CryptoUtil.hashTo(buffer.toByteArray(), buffer.size(), encryptedData);
+			CryptoUtil.appendChecksum(buffer.toByteArray(), buffer.size(), encryptedData);
 			
 			this.markDirty();
 		}

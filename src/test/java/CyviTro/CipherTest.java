@@ -59,10 +59,10 @@ class CipherTest {
     void openPgpCfbEqualsProvidersCfb() throws Exception {
         // OpenPGP's default CAST5 (3), from BouncyCastle: full-block CFB, no padding
         byte[] key = bytes(16, 5), data = bytes(45, 2);
-        BlockCipher cipher = CryptoUtil.newBlockCipher(3);
-        CryptoUtil.setOption(cipher, 4);
-        CryptoUtil.setFlag(cipher, 1);
-        int ivLength = CryptoUtil.keySizeBits(cipher) / 8;
+        BlockCipher cipher = CryptoUtil.createBlockCipher(3);
+        CryptoUtil.setMode(cipher, 4);
+        CryptoUtil.setPadding(cipher, 1);
+        int ivLength = CryptoUtil.blockSizeBits(cipher) / 8;
         byte[] iv = bytes(ivLength, 11);
         CipherTransform enc = cipher.createEncryptor(key, iv);
         byte[] out = new byte[45];
@@ -138,7 +138,7 @@ class CipherTest {
         BlockCipher cipher = CryptoFactory.create("aes");
         byte[][] tails = {{3, 3, 3}, {0, 0, 0}, {0, 0, 3}, {0, 0, 3}};
         for (int padding = 2; padding <= 5; padding++) {
-            CryptoUtil.setFlag(cipher, padding);
+            CryptoUtil.setPadding(cipher, padding);
             byte[] out = cipher.createEncryptor(key, iv).transform(data, 0, 13);
             byte[] raw = jdk("AES", "AES/CBC/NoPadding", Cipher.DECRYPT_MODE, key, iv, out);
             assertArrayEquals(data, Arrays.copyOf(raw, 13));
@@ -149,9 +149,9 @@ class CipherTest {
             assertArrayEquals(padding == 3 ? raw : data, back);
         }
         // a whole block gains a whole block of padding
-        CryptoUtil.setFlag(cipher, 2);
+        CryptoUtil.setPadding(cipher, 2);
         assertEquals(32, cipher.createEncryptor(key, iv).transform(bytes(16, 0), 0, 16).length);
-        CryptoUtil.setFlag(cipher, 1);
+        CryptoUtil.setPadding(cipher, 1);
         Exception e = assertThrows(Exception.class, () -> cipher.createEncryptor(key, iv).transform(data, 0, 13));
         assertEquals("Length is not a multiple of InputBlockSize and Padding is set to None.", e.getMessage());
         CryptoUtil.setMode(cipher, 5);

@@ -114,7 +114,7 @@ class OpenPgpTest
 		S2kSpec spec = new S2kSpec();
 		spec.type = 0;
 		ByteBuffer key = new ByteBuffer();
-		spec.generateKey(key, "kitty", CryptoUtil.getHashAlgorithm(9));
+		spec.generateKey(key, "kitty", CryptoUtil.getKeyLength(9));
 		assertEquals(new BigInteger("95d79f53b52da1408cc79d83f445224a58355b13c91f69809455cac68b27962e", 16),
 			new BigInteger(1, key.toByteArray()));
 
@@ -122,7 +122,7 @@ class OpenPgpTest
 		spec.hashAlg = 1;
 		spec.salt = new byte[] {1, 2, 3, 4, 5, 6, 7, 8};
 		key.clear();
-		spec.generateKey(key, "kitty", CryptoUtil.getHashAlgorithm(7));
+		spec.generateKey(key, "kitty", CryptoUtil.getKeyLength(7));
 		assertEquals(new BigInteger("feb33d6c44d592503e9fa8639d2d938f", 16), new BigInteger(1, key.toByteArray()));
 	}
 
