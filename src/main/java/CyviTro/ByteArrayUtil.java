@@ -15,11 +15,6 @@ class ByteArrayUtil extends StringUtil
 		return result;
 	}
 
-	public static byte[] subArray(byte[] data, int offset, int len)
-	{
-		return slice(data, offset, len);
-	}
-
 	public static byte[] copy(byte[] data)
 	{
 		return data.clone();

@@ -190,10 +190,6 @@ abstract class CipherModeBase implements CipherTransform {
         return updateBlocks(input, offset, length, output, outputOffset);
     }
 
-    public byte[] process(byte[] input, int offset, int length) throws Exception {
-        return doFinal(input, offset, length);
-    }
-
     public byte[] doFinal(byte[] input, int offset, int length) throws Exception {
         if (this.encrypting || this.oneShot || this.cipherMode == 3 || this.cipherMode == 4) {
             return transform(input, offset, length);
@@ -211,7 +207,7 @@ abstract class CipherModeBase implements CipherTransform {
         if (padLength < 1 || padLength > this.blockSize) {
             throw new Exception("Padding is invalid and cannot be removed.");
         }
-        return ByteArrayUtil.subArray(output, 0, length - padLength);
+        return ByteArrayUtil.slice(output, 0, length - padLength);
     }
 
     public int getBlockSize() {

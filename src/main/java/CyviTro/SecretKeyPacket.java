@@ -446,7 +446,7 @@ public class SecretKeyPacket extends BasePacket
 				CipherTransform encryptor = cipher.createEncryptor(keyData.toByteArray(), iv.toByteArray());
 				
 				ByteBuffer newBuffer = new ByteBuffer();
-				newBuffer.setBytes(encryptor.process(buffer.toByteArray(), 0, buffer.size()));
+				newBuffer.setBytes(encryptor.doFinal(buffer.toByteArray(), 0, buffer.size()));
 				
 				buffer.clear();
 				buffer.append(iv.toByteArray(), iv.size());
@@ -525,10 +525,10 @@ public class SecretKeyPacket extends BasePacket
 
 				// Use the decryptor to do the decryption, the initial vector leads the data
 				CipherTransform decryptor = cipher.createDecryptor(keyData.toByteArray(),
-						ByteArrayUtil.subArray(encryptedData.toByteArray(), 0, CryptoUtil.blockSizeBits(cipher) / 8));
+						ByteArrayUtil.slice(encryptedData.toByteArray(), 0, CryptoUtil.blockSizeBits(cipher) / 8));
 				
 				// Decrypt the data following the initial vector
-				decryptedData.setBytes(decryptor.process(encryptedData.toByteArray(), 
+				decryptedData.setBytes(decryptor.doFinal(encryptedData.toByteArray(), 
 					CryptoUtil.blockSizeBits(cipher) / 8, encryptedData.size() - CryptoUtil.blockSizeBits(cipher) / 8));
 				
 				checksum.setBytes(decryptedData.subBytes(decryptedData.size() - ((this.getS2kUsage() == 0xFE) ? 20 : 2)), 
@@ -670,7 +670,7 @@ public class SecretKeyPacket extends BasePacket
 			CipherTransform decryptor = cipher.getDecryptor();
 			
 			b.clear();
-			b.setBytes(decryptor.process(cd.toByteArray(), 0, cd.size()));
+			b.setBytes(decryptor.doFinal(cd.toByteArray(), 0, cd.size()));
 			
 			CryptoUtil.setIv(cipher, cd.subBytes(cd.size() - initialVector.size()), initialVector.size());
 			cd.assign(b);
@@ -679,7 +679,7 @@ public class SecretKeyPacket extends BasePacket
 			decryptor = cipher.getDecryptor();
 
 			b.clear();
-			b.setBytes(decryptor.process(cp.toByteArray(), 0, cp.size()));
+			b.setBytes(decryptor.doFinal(cp.toByteArray(), 0, cp.size()));
 			
 			CryptoUtil.setIv(cipher, cp.subBytes(cp.size() - initialVector.size()), initialVector.size());
 			cp.assign(b);
@@ -688,7 +688,7 @@ public class SecretKeyPacket extends BasePacket
 			decryptor = cipher.getDecryptor();
 
 			b.clear();
-			b.setBytes(decryptor.process(cq.toByteArray(), 0, cq.size()));
+			b.setBytes(decryptor.doFinal(cq.toByteArray(), 0, cq.size()));
 			
 			CryptoUtil.setIv(cipher, cq.subBytes(cq.size() - initialVector.size()), initialVector.size());
 			cq.assign(b);
@@ -697,7 +697,7 @@ public class SecretKeyPacket extends BasePacket
 			decryptor = cipher.getDecryptor();
 
 			b.clear();
-			b.setBytes(decryptor.process(cu.toByteArray(), 0, cu.size()));
+			b.setBytes(decryptor.doFinal(cu.toByteArray(), 0, cu.size()));
 			
 			cu.assign(b);
 			
@@ -827,22 +827,22 @@ public class SecretKeyPacket extends BasePacket
 			
 			// cd
 			ByteBuffer cd = new ByteBuffer();
-			cd.setBytes(cipher.getEncryptor().process(this.getD(), 0, this.getDLength()));
+			cd.setBytes(cipher.getEncryptor().doFinal(this.getD(), 0, this.getDLength()));
 			CryptoUtil.setIv(cipher, cd.subBytes(cd.size() - initialVector.size()), initialVector.size());
 			
 			// cp
 			ByteBuffer cp = new ByteBuffer();
-			cp.setBytes(cipher.getEncryptor().process(this.getP(), 0, this.getPLength()));
+			cp.setBytes(cipher.getEncryptor().doFinal(this.getP(), 0, this.getPLength()));
 			CryptoUtil.setIv(cipher, cp.subBytes(cp.size() - initialVector.size()), initialVector.size());
 			
 			// cq
 			ByteBuffer cq = new ByteBuffer();
-			cq.setBytes(cipher.getEncryptor().process(this.getQ(), 0, this.getQLength()));
+			cq.setBytes(cipher.getEncryptor().doFinal(this.getQ(), 0, this.getQLength()));
 			CryptoUtil.setIv(cipher, cq.subBytes(cq.size() - initialVector.size()), initialVector.size());
 			
 			// cu
 			ByteBuffer cu = new ByteBuffer();
-			cu.setBytes(cipher.getEncryptor().process(this.getU(), 0, this.getULength()));
+			cu.setBytes(cipher.getEncryptor().doFinal(this.getU(), 0, this.getULength()));
 			
 			encryptedData.clear();
 			

@@ -73,7 +73,7 @@ class CipherTest {
         assertArrayEquals(c.doFinal(data), out);
         CryptoUtil.setKey(cipher, key, 16);
         CryptoUtil.setIv(cipher, iv, ivLength);
-        assertArrayEquals(data, cipher.getDecryptor().process(out, 0, 45));
+        assertArrayEquals(data, cipher.getDecryptor().doFinal(out, 0, 45));
     }
 
     @Test
