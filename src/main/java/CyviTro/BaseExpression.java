@@ -43,7 +43,7 @@ abstract class BaseExpression implements ExpressionNode
 		return java.util.Collections.emptyList();
 	}
 
-	public void replaceChild (ExpressionNode expressionNode, ExpressionNode replaceWithinstance)
+	public void replaceChild (ExpressionNode expressionNode, ExpressionNode replacement)
 	{
 		throw new UnsupportedOperationException("A leaf expression has no children");
 	}
