@@ -5,7 +5,7 @@ public class ChunkedCipherStream extends CipherStreamBase {
     private CipherTransform cipher;
     private ByteBuffer header = new ByteBuffer();
     private ByteBuffer pendingInput = new ByteBuffer();
-    private ByteBuffer decryptedBuffer = new ByteBuffer();
+    private ByteBuffer resultBuffer = new ByteBuffer();
 
     @Override
     public int getOverhead() {
@@ -92,19 +92,19 @@ public class ChunkedCipherStream extends CipherStreamBase {
             keyBlock.setByteAt(keyBlock.size() - 2, keyBlock.byteAt(keyBlock.size() - 4));
             this.header.append(keyBlock);
             this.cipher = blockCipher.createEncryptor(context, new byte[this.blockBytes]);
-            this.decryptedBuffer.set(this.cipher.transform(this.header.array(), 0, this.header.size()));
+            this.resultBuffer.set(this.cipher.transform(this.header.array(), 0, this.header.size()));
             // Recreated with an IV taken from the transformed prefix, so following data continues
             // from it.
-            this.cipher = blockCipher.createEncryptor(context, ByteArrayUtil.slice(this.decryptedBuffer.array(), 2, this.blockBytes));
+            this.cipher = blockCipher.createEncryptor(context, ByteArrayUtil.slice(this.resultBuffer.array(), 2, this.blockBytes));
         } catch (Exception ex) {
             throw new PgpException(ex, 130, CryptoUtil.getErrorMessage(130));
         }
     }
 
-    public void decryptInto(byte[] context, int dataLength, int cipherType, byte[] data, int length) {
+    public void encryptInto(byte[] context, int dataLength, int cipherType, byte[] data, int length) {
         try {
             storeKeyBlob(context, dataLength, cipherType);
-            this.decryptedBuffer.append(this.cipher.transform(data, 0, length));
+            this.resultBuffer.append(this.cipher.transform(data, 0, length));
         } catch (Exception ex) {
             throw new PgpException(ex, 130, CryptoUtil.getErrorMessage(130));
         }
@@ -190,8 +190,8 @@ public class ChunkedCipherStream extends CipherStreamBase {
     @Override
     protected void copyOutput(ByteBuffer buffer) throws PgpException {
         // Fails with 113 only when the stream is unfinished and nothing has been decrypted yet.
-        if (isFinished() || this.decryptedBuffer.size() > 0) {
-            buffer.append(this.decryptedBuffer.array(), this.decryptedBuffer.size());
+        if (isFinished() || this.resultBuffer.size() > 0) {
+            buffer.append(this.resultBuffer.array(), this.resultBuffer.size());
             return;
         }
         throw new PgpException(113, CryptoUtil.getErrorMessage(113));
@@ -199,8 +199,8 @@ public class ChunkedCipherStream extends CipherStreamBase {
 
     @Override
     protected void reset() throws PgpException {
-        this.decryptedBuffer.clear();
-        drain(this.decryptedBuffer, -1);
+        this.resultBuffer.clear();
+        drain(this.resultBuffer, -1);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class Example {
         byte[] key = new byte[16];
         ChunkedCipherStream writer = new ChunkedCipherStream(), reader = new ChunkedCipherStream();
         ByteBuffer body = new ByteBuffer(), text = new ByteBuffer();
-        writer.decryptInto(key, 5, 7, "hello".getBytes(), 5);
+        writer.encryptInto(key, 5, 7, "hello".getBytes(), 5);
         writer.getOutput(body);
         reader.feed(body.toByteArray(), body.size());
         reader.parseKeyBlob(key, body.size(), 7);

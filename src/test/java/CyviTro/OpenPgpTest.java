@@ -132,7 +132,7 @@ class OpenPgpTest
 		byte[] sessionKey = new BigInteger("77253E917B2BDEEB5A84D09786DB1D29", 16).toByteArray();
 		byte[] data = "Some data of more than one block, written and read back through the stream.".getBytes(StandardCharsets.UTF_8);
 		ChunkedCipherStream writer = new ChunkedCipherStream();
-		writer.decryptInto(sessionKey, data.length, 7, data, data.length);
+		writer.encryptInto(sessionKey, data.length, 7, data, data.length);
 		ByteBuffer body = new ByteBuffer();
 		writer.getOutput(body);
 		assertEquals(18 + data.length, body.size());
