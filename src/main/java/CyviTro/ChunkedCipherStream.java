@@ -21,13 +21,13 @@ public class ChunkedCipherStream extends CipherStreamBase {
      * byte prefix. For AES blockBytes is 16: at least 18 bytes are needed, and bytes 14
      * and 15 must equal bytes 16 and 17.
      */
-    public void parseKeyBlob(byte[] context, int blobLength, int cipherType) throws PgpException {
+    public void parseKeyBlob(byte[] sessionKey, int blobLength, int cipherType) throws PgpException {
         try {
             BlockCipher blockCipher = CryptoUtil.createBlockCipher(cipherType);
             CryptoUtil.setMode(blockCipher, 4);
             CryptoUtil.setPadding(blockCipher, 1);
             this.blockBytes = CryptoUtil.blockSizeBits(blockCipher) / 8;
-            this.cipher = blockCipher.createDecryptor(context, new byte[this.blockBytes]);
+            this.cipher = blockCipher.createDecryptor(sessionKey, new byte[this.blockBytes]);
             int keyInfoLen = this.blockBytes + 2;
             byte[] keyData = new byte[(this.blockBytes * 2)];
             int sessionKeyLen = keyData.length;
@@ -49,7 +49,7 @@ public class ChunkedCipherStream extends CipherStreamBase {
             if (comparedBuffer.byteAt(keyInfoLen - 3) == comparedBuffer.byteAt(keyInfoLen - 1) && comparedBuffer.byteAt(keyInfoLen - 4) == comparedBuffer.byteAt(keyInfoLen - 2)) {
                 // The cipher is recreated with an IV sliced from the raw input, and only the bytes
                 // after the prefix stay in header; with 32 bytes read that leaves 14.
-                this.cipher = blockCipher.createDecryptor(context, ByteArrayUtil.slice(keyData, 2, this.blockBytes));
+                this.cipher = blockCipher.createDecryptor(sessionKey, ByteArrayUtil.slice(keyData, 2, this.blockBytes));
                 this.header.set(keyData, keyLen);
                 this.header.discard(keyInfoLen);
                 // In dynamic mode those bytes move to pendingInput so processBuffer transforms
@@ -67,9 +67,9 @@ public class ChunkedCipherStream extends CipherStreamBase {
         }
     }
 
-    public void parseKeyBlobInto(byte[] context, int blobLength, int cipherType, ByteBuffer buffer) throws PgpException {
+    public void parseKeyBlobInto(byte[] sessionKey, int blobLength, int cipherType, ByteBuffer buffer) throws PgpException {
         try {
-            parseKeyBlob(context, blobLength, cipherType);
+            parseKeyBlob(sessionKey, blobLength, cipherType);
             // Transforms the input after the prefix: with blockBytes 16 and 100 input bytes, bytes
             // 18..99.
             buffer.set(this.cipher.transform(inputBytes(), this.blockBytes + 2, (inputLength() - this.blockBytes) - 2));
@@ -78,7 +78,7 @@ public class ChunkedCipherStream extends CipherStreamBase {
         }
     }
 
-    public void storeKeyBlob(byte[] context, int dataLength, int cipherType) {
+    public void storeKeyBlob(byte[] sessionKey, int dataLength, int cipherType) {
         try {
             BlockCipher blockCipher = CryptoUtil.createBlockCipher(cipherType);
             CryptoUtil.setMode(blockCipher, 4);
@@ -91,19 +91,19 @@ public class ChunkedCipherStream extends CipherStreamBase {
             keyBlock.setByteAt(keyBlock.size() - 1, keyBlock.byteAt(keyBlock.size() - 3));
             keyBlock.setByteAt(keyBlock.size() - 2, keyBlock.byteAt(keyBlock.size() - 4));
             this.header.append(keyBlock);
-            this.cipher = blockCipher.createEncryptor(context, new byte[this.blockBytes]);
+            this.cipher = blockCipher.createEncryptor(sessionKey, new byte[this.blockBytes]);
             this.resultBuffer.set(this.cipher.transform(this.header.array(), 0, this.header.size()));
             // Recreated with an IV taken from the transformed prefix, so following data continues
             // from it.
-            this.cipher = blockCipher.createEncryptor(context, ByteArrayUtil.slice(this.resultBuffer.array(), 2, this.blockBytes));
+            this.cipher = blockCipher.createEncryptor(sessionKey, ByteArrayUtil.slice(this.resultBuffer.array(), 2, this.blockBytes));
         } catch (Exception ex) {
             throw new PgpException(ex, 130, CryptoUtil.getErrorMessage(130));
         }
     }
 
-    public void encryptInto(byte[] context, int dataLength, int cipherType, byte[] data, int length) {
+    public void encryptInto(byte[] sessionKey, int dataLength, int cipherType, byte[] data, int length) {
         try {
-            storeKeyBlob(context, dataLength, cipherType);
+            storeKeyBlob(sessionKey, dataLength, cipherType);
             this.resultBuffer.append(this.cipher.transform(data, 0, length));
         } catch (Exception ex) {
             throw new PgpException(ex, 130, CryptoUtil.getErrorMessage(130));

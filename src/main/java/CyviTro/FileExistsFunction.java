@@ -19,15 +19,15 @@ public class FileExistsFunction extends FunctionBase implements FormatterFunctio
 	@Override
 	public String evaluate(String attribute, String[] info) throws XmlException {
 		// Missing or short info falls back to "true" and "false", matching the declared defaults.
-		String e = (info != null && info.length > 0) ? info[0] : "true";
-		String ne = (info != null && info.length > 1) ? info[1] : "false";
+		String ifExist = (info != null && info.length > 0) ? info[0] : "true";
+		String ifNotExist = (info != null && info.length > 1) ? info[1] : "false";
 		// A null or empty path never counts as existing and yields the not-exists value.
 		if (!StringUtil.isNullOrEmpty(attribute)) {
 			if (StringUtil.fileExists(attribute)) {
-				return e;
+				return ifExist;
 			}
 		}
-		return ne;
+		return ifNotExist;
 	}
 
 }
