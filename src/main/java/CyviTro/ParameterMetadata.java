@@ -5,9 +5,9 @@ package CyviTro;
 /// </summary>
 class ParameterMetadata
 {
-	private ParameterInfo[] prms;
+	private ParameterInfo[] inputs;
 
-	private ParameterInfo[] outs;
+	private ParameterInfo[] outputs;
 
 	/// <summary>
 	/// start position
@@ -23,14 +23,14 @@ class ParameterMetadata
 	/// </summary>
 	/// <param name="position">
 	/// </param>
-	/// <param name="outs">
+	/// <param name="outputs">
 	/// </param>
-	/// <param name="prms">
+	/// <param name="inputs">
 	/// </param>
-	public ParameterMetadata (int position, ParameterInfo[] outs, ParameterInfo[] prms)
+	public ParameterMetadata (int position, ParameterInfo[] outputs, ParameterInfo[] inputs)
 	{
-		this.outs = outs;
-		this.prms = prms;
+		this.outputs = outputs;
+		this.inputs = inputs;
 
 		this.pos = position;
 	}
@@ -55,7 +55,7 @@ class ParameterMetadata
 	/// </returns>
 	public int getInputCount ()
 	{
-		return prms.length;
+		return inputs.length;
 	}
 
 	/// <summary>
@@ -67,7 +67,7 @@ class ParameterMetadata
 	/// </returns>
 	public int getOutputCount ()
 	{
-		return outs.length;
+		return outputs.length;
 	}
 
 	/// <summary>
@@ -84,7 +84,7 @@ class ParameterMetadata
 	{
 		if ((index > -1) && (index < getInputCount()))
 		{
-			return prms[index];
+			return inputs[index];
 		}
 
 		throw new MetadataException(3,
@@ -106,7 +106,7 @@ class ParameterMetadata
 	{
 		if ((index > -1) && (index < getOutputCount()))
 		{
-			return outs[index];
+			return outputs[index];
 		}
 
 		throw new MetadataException(3,
