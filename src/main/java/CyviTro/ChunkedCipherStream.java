@@ -17,9 +17,9 @@ public class ChunkedCipherStream extends CipherStreamBase {
     }
 
     /**
-     * Reads up to twice blockBytes of input, transforms it with a zero IV and checks the blockBytes+2
-     * byte prefix. For AES blockBytes is 16: at least 18 bytes are needed, and bytes 14
-     * and 15 must equal bytes 16 and 17.
+     * Reads up to twice blockBytes of input, transforms it with a zero IV and checks the
+     * blockBytes+2 byte prefix. For AES blockBytes is 16: at least 18 bytes are needed, and bytes
+     * 14 and 15 must equal bytes 16 and 17.
      */
     public void parseKeyBlob(byte[] sessionKey, int blobLength, int cipherType) throws PgpException {
         try {
