@@ -18,7 +18,7 @@ abstract class CipherStreamBase {
     private int state;
     private boolean finished;
     private boolean dynamic;
-    private boolean streamStart;
+    private boolean inputOpen;
     private byte[] input = new byte[0];
     private int inputLength;
     private ByteBuffer pending = new ByteBuffer();
@@ -57,12 +57,12 @@ abstract class CipherStreamBase {
     public void feed(byte[] data, int length) {
         this.pending.append(data, length);
         this.dynamic = true;
-        this.streamStart = true;
+        this.inputOpen = true;
     }
 
     /** Ends the input and runs the stream to its end. */
     public void finish() throws PgpException {
-        this.streamStart = false;
+        this.inputOpen = false;
         int produced;
         do {
             processBuffer();
@@ -88,7 +88,7 @@ abstract class CipherStreamBase {
 
     /** @return true while fed input may still grow, before finish. */
     protected boolean isInputOpen() {
-        return this.streamStart;
+        return this.inputOpen;
     }
 
     /** @return the fed bytes not read yet. */
